@@ -1,0 +1,72 @@
+package com.talverel.photokeypadlockscreen.bc;
+
+import android.content.Context;
+
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
+
+import com.appizona.yehiahd.fastsave.FastSave;
+import com.google.android.gms.ads.MobileAds;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public class MyApplication extends MultiDexApplication {
+	public static MyApplication myApplication;
+	private static Context context;
+	public native String StringAdmobCode();
+	public native String StringFBCode();
+	static { System.loadLibrary("native-lib"); }
+
+	public static Context getAppContext() {
+		return MyApplication.context;
+	}
+	@Override
+	public void onCreate() {
+
+		super.onCreate();
+		MyApplication.context = getApplicationContext();
+
+		myApplication = this;
+		MobileAds.initialize(getApplicationContext(), getApplicationContext().getString(R.string.admob_app_id));
+		FastSave.init(getApplicationContext());
+		boolean isInstalledFromPlaystore=verifyInstallerId(getApplicationContext());
+		FastSave.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", isInstalledFromPlaystore);
+		// the native library returns the ad ids as "::"-separated lists
+		String[] s = StringAdmobCode().split("::");
+		eu_consent_Helper.admob_pub_id = s[0];
+		eu_consent_Helper.admob_app_id = s[1];
+		eu_consent_Helper.admob_banner_ad_unit = s[2];
+		eu_consent_Helper.admob_interstial_ad_id = s[3];
+		eu_consent_Helper.ad_mob_native_ad_id = s[4];
+		eu_consent_Helper.MERCHANT_ID = s[5];
+		eu_consent_Helper.Inapp_PublicKey = s[6];
+		eu_consent_Helper.firebase_key = s[7];
+		eu_consent_Helper.ad_mob_rectangle_ad_id = s[8];
+		String[] f = StringFBCode().split("::");
+		eu_consent_Helper.fb_native_banner_id = f[0];
+		eu_consent_Helper.fb_native_id = f[1];
+		eu_consent_Helper.fb_interstitial_id = f[2];
+	}
+	public static boolean verifyInstallerId(Context context) {
+		// A list with valid installers package name
+		List<String> validInstallers = new ArrayList<>(Arrays.asList("com.android.vending", "com.google.android.feedback"));
+
+		// The package name of the app that has installed your app
+		final String installer = context.getPackageManager().getInstallerPackageName(context.getPackageName());
+
+		// true if your app has been downloaded from Play Store
+		return installer != null && validInstallers.contains(installer);
+	}
+	@Override
+	protected void attachBaseContext(Context base) {
+		super.attachBaseContext(base);
+
+		MultiDex.install(this);
+	}
+	public static synchronized MyApplication getInstance() {
+		return myApplication;
+	}
+
+}

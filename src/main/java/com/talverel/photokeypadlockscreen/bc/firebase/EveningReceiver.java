@@ -1,0 +1,179 @@
+package com.talverel.photokeypadlockscreen.bc.firebase;
+
+import android.app.AlarmManager;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.util.Log;
+
+import androidx.core.app.NotificationCompat;
+
+import com.appizona.yehiahd.fastsave.FastSave;
+import com.talverel.photokeypadlockscreen.bc.MainActivity;
+import com.talverel.photokeypadlockscreen.bc.R;
+import com.talverel.photokeypadlockscreen.bc.eu_consent_Helper;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Runs at the evening alarm. It posts a notification unless FastSave holds "REMOVE_ADS" as true,
+ * then schedules the next day's alarm.
+ */
+public class EveningReceiver extends BroadcastReceiver
+{
+    Context mContext;
+    String channel_id, notify_title = "", notify_message = "";
+    Bitmap bmp_icon;
+    long triggerTime = 0;
+
+    @Override
+    public void onReceive(Context context, Intent intent)
+    {
+        Log.e("Evening Receiver:", "Evening Receiver called!");
+
+        mContext = context;
+        notify_title = mContext.getResources().getString(R.string.app_name);
+        notify_message = eu_consent_Helper.firebase_evening_message.trim();
+
+        // Any failure while building the notification is logged and swallowed, so the next alarm
+        // below is still scheduled.
+        try
+        {
+            bmp_icon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
+            FastSave.init(mContext);
+
+            // Notifies only when "REMOVE_ADS" is false or absent.
+            if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false))
+            {
+                sendNotification(notify_message, bmp_icon);
+            }
+        }
+        catch(Exception e)
+        {
+            e.printStackTrace();
+            Log.e("Notification:", "Exception in Notification!");
+        }
+
+        // The previous trigger time comes from the extra. Without it, the time of receipt is used,
+        // so the next alarm lands 24 hours from now.
+        triggerTime = intent.getLongExtra(FireBaseHelper.KEY_EVENING_TRIGGER_TIME, System.currentTimeMillis());
+        Log.e("Evening Trigger Time 1:", String.valueOf(getDate(triggerTime, "dd-MM-yyyy HH:mm")));
+
+        // Adds a fixed 86,400,000 ms. For example, 20:00 today becomes 20:00 tomorrow, but across
+        // a daylight-saving change the wall-clock hour shifts by one.
+        triggerTime = triggerTime + (TimeUnit.DAYS.toMillis(1));
+        Log.e("Evening Trigger Time 2:", String.valueOf(getDate(triggerTime, "dd-MM-yyyy HH:mm")));
+
+        SetAlarm();     /** Set Repeated Alarm */
+    }
+
+    /**
+     * Schedules at the triggerTime field, so onReceive must set it first.
+     */
+    private void SetAlarm()
+    {
+        Calendar updateTime = Calendar.getInstance();
+        updateTime.set(Calendar.HOUR_OF_DAY, FireBaseHelper.evening_alarm_hour);
+        updateTime.set(Calendar.MINUTE, FireBaseHelper.evening_alarm_minute);
+        updateTime.set(Calendar.SECOND, 0);
+        updateTime.set(Calendar.MILLISECOND, 0);
+
+        if(Calendar.getInstance().after(updateTime))
+            updateTime.add(Calendar.DAY_OF_MONTH, 1);
+
+        Intent intent = new Intent(mContext, EveningReceiver.class);
+        intent.putExtra(FireBaseHelper.KEY_EVENING_TRIGGER_TIME, triggerTime);
+        // The same request code 5678 and target as in EveningNotifyService and ReBootReceiver, so
+        // this replaces the one pending evening alarm.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 5678, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+        AlarmManager am = (AlarmManager)mContext.getSystemService(Context.ALARM_SERVICE);
+
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+            am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent);
+        else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
+            am.setExact(AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent);
+        else
+            am.set(AlarmManager.RTC_WAKEUP, triggerTime, pendingIntent);
+
+        Log.e("Evening Alarm:", "Evening alarm start from receiver...");
+    }
+
+    /**
+     * Formats epoch milliseconds with the given SimpleDateFormat pattern in the default time zone
+     * and locale.
+     */
+    public static String getDate(long milliSeconds, String dateFormat)
+    {
+        SimpleDateFormat formatter = new SimpleDateFormat(dateFormat);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(milliSeconds);
+        return formatter.format(calendar.getTime());
+    }
+
+    private void sendNotification(String messageBody, Bitmap image)
+    {
+        // Same channel id as MorningReceiver. Re-creating an existing channel does not change its
+        // importance.
+        channel_id = "FCM Channel";
+
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(mContext, channel_id);
+
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+        {
+            NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationChannel notificationChannel = new NotificationChannel(channel_id, "Product", NotificationManager.IMPORTANCE_DEFAULT);
+            notificationChannel.setDescription("Notifications regarding our app");
+            notificationChannel.enableLights(true);
+            notificationChannel.setLightColor(Color.RED);
+            notificationManager.createNotificationChannel(notificationChannel);
+            notificationBuilder.setChannelId(channel_id);
+        }
+
+        Intent intent = new Intent(mContext, MainActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        // FLAG_ONE_SHOT lets this PendingIntent be sent only once.
+        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        int notificationIcon = getNotificationIcon();
+
+        notificationBuilder.setLargeIcon(image);
+        notificationBuilder.setSmallIcon(notificationIcon);
+        notificationBuilder.setContentTitle(notify_title);
+        notificationBuilder.setContentText(messageBody);
+        notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(messageBody));
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setSound(defaultSoundUri);
+        notificationBuilder.setContentIntent(pendingIntent);
+
+        NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
+        // Ids from 0 to 999 keep successive notifications from replacing each other, unless two
+        // draws collide.
+        notificationManager.notify(getRandomInteger(1000, 0), notificationBuilder.build());
+    }
+
+    public int getRandomInteger(int maximum, int minimum)
+    {
+        // Returns a value in [minimum, maximum), e.g. (1000, 0) gives 0 to 999. Note that the
+        // maximum is the first argument.
+        return ((int) (Math.random() * (maximum - minimum))) + minimum;
+    }
+
+    private int getNotificationIcon()
+    {
+        // From Lollipop the status-bar drawable is used; earlier versions use the launcher icon.
+        boolean whiteIcon = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
+        return whiteIcon ? R.drawable.eu_consent_ic_stat_notify : R.mipmap.ic_launcher;
+    }
+}
