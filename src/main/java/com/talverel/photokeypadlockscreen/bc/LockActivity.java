@@ -23,6 +23,15 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.github.jinatonic.confetti.ConfettiManager;
+import com.github.jinatonic.confetti.ConfettiSource;
+import com.github.jinatonic.confetti.ConfettoGenerator;
+import com.github.jinatonic.confetti.confetto.BitmapConfetto;
+import com.github.jinatonic.confetti.confetto.Confetto;
+import com.romainpiel.shimmer.Shimmer;
+import com.romainpiel.shimmer.ShimmerTextView;
+import com.talverel.photokeypadlockscreen.bc.activity.ForgotActivity;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -35,7 +44,7 @@ public class LockActivity extends Activity implements ConfettoGenerator {
 	public SharedPreferences pref;
 	public Boolean s = true;
 	public vp pager;
-	public int num_pages = 1;
+	public int num_pages = 2;
 
 	private ViewGroup container;
 	private int size;

@@ -58,6 +58,9 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.gun0912.tedpermission.PermissionListener;
 import com.gun0912.tedpermission.TedPermission;
+import com.talverel.photokeypadlockscreen.bc.activity.PrivacyPolicyActivity;
+import com.talverel.photokeypadlockscreen.bc.activity.SecurityQuestionActivity;
+import com.talverel.photokeypadlockscreen.bc.activity.WallpapersActivity;
 import com.talverel.photokeypadlockscreen.bc.firebase.EveningNotifyService;
 import com.talverel.photokeypadlockscreen.bc.firebase.MorningNotifyService;
 import com.talverel.photokeypadlockscreen.bc.firebase.ReBootReceiver;
@@ -123,7 +126,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         img_info.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(MainActivity.this,InfoActivity.class);
+                Intent intent = new Intent(MainActivity.this,PrivacyPolicyActivity.class);
                 startActivity(intent);
             }
         });
@@ -282,7 +285,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        startActivity(new Intent(getApplicationContext(), WallpapeActivity.class));
+                        startActivity(new Intent(getApplicationContext(), WallpapersActivity.class));
                         overridePendingTransition(R.anim.right_in, R.anim.left_out);
                     }
                 });
@@ -409,7 +412,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 startActivity(new Intent(getApplicationContext(), SetImage.class));
                 overridePendingTransition(R.anim.right_in, R.anim.left_out);
             } else if (click.equals("preview")) {
-                if (Build.VERSION.SDK_INT >= 22 || Settings.canDrawOverlays(getApplicationContext())) {
+                if (Build.VERSION.SDK_INT < 22 || Settings.canDrawOverlays(getApplicationContext())) {
                     if (preferences.getString("patterndone", "no").equals("yes")) {
                         startActivity(new Intent(getApplicationContext(), LockActivity.class));
                     } else {

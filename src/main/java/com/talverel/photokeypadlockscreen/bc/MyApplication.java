@@ -33,6 +33,7 @@ public class MyApplication extends MultiDexApplication {
 		FastSave.init(getApplicationContext());
 		boolean isInstalledFromPlaystore=verifyInstallerId(getApplicationContext());
 		FastSave.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", isInstalledFromPlaystore);
+		FastSave.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USER_ONLY", isInstalledFromPlaystore);
 		// the native library returns the ad ids as "::"-separated lists
 		String[] s = StringAdmobCode().split("::");
 		eu_consent_Helper.admob_pub_id = s[0];

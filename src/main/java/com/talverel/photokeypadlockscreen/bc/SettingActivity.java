@@ -25,6 +25,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.talverel.photokeypadlockscreen.bc.activity.SecurityQuestionActivity;
+import com.talverel.photokeypadlockscreen.bc.activity.WallpapersActivity;
 
 /**
  * Settings hub. It opens the shape and wallpaper screens, toggles vibration, opens the security
@@ -60,7 +62,7 @@ public class SettingActivity extends AppCompatActivity {
         ((Button) findViewById(R.id.gall)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent mainIntent = new Intent(getApplicationContext(), WallpapeActivity.class);
+                Intent mainIntent = new Intent(getApplicationContext(), WallpapersActivity.class);
                 startActivity(mainIntent);
                 overridePendingTransition(R.anim.right_in, R.anim.left_out);
             }

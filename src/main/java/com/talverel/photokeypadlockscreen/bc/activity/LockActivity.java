@@ -34,6 +34,7 @@ import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.talverel.photokeypadlockscreen.bc.AppConstants;
 import com.talverel.photokeypadlockscreen.bc.PhotoPatternLockView;
 import com.talverel.photokeypadlockscreen.bc.R;
 
@@ -117,9 +118,9 @@ public class LockActivity extends Activity {
 
         Log.e("data",pref.getInt("bg",1)+"");
 
-        // "bg" selects the wallpaper, defaulting to 1. Values 1–35 map to bundled drawables as a
-        // background; 36 puts the custom image stored Base64 under "bgg" into the image content
-        // instead; any other value leaves the layout's own background.
+        // "bg" selects the wallpaper, defaulting to 1, as WallpapersActivity stores it: values 1–31
+        // map to bundled drawables as a background; 36 puts the custom image stored Base64 under
+        // "bgg" into the image content instead; any other value leaves the layout's own background.
         if (pref.getInt("bg",1)==1) {
             pager.setBackgroundResource(R.drawable.a);
         } else if (pref.getInt("bg",1)==2) {
@@ -153,42 +154,34 @@ public class LockActivity extends Activity {
         } else if (pref.getInt("bg",1)==16) {
             pager.setBackgroundResource(R.drawable.p);
         } else if (pref.getInt("bg",1)==17) {
-            pager.setBackgroundResource(R.drawable.q);
-        } else if (pref.getInt("bg",1)==18) {
-            pager.setBackgroundResource(R.drawable.r);
-        } else if (pref.getInt("bg",1)==19) {
-            pager.setBackgroundResource(R.drawable.s);
-        } else if (pref.getInt("bg",1)==20) {
-            pager.setBackgroundResource(R.drawable.t);
-        }else if (pref.getInt("bg",1)==21) {
             pager.setBackgroundResource(R.drawable.bg1);
-        }else if (pref.getInt("bg",1)==22) {
+        } else if (pref.getInt("bg",1)==18) {
             pager.setBackgroundResource(R.drawable.bg2);
-        }else if (pref.getInt("bg",1)==23) {
+        } else if (pref.getInt("bg",1)==19) {
             pager.setBackgroundResource(R.drawable.bg3);
-        }else if (pref.getInt("bg",1)==24) {
+        } else if (pref.getInt("bg",1)==20) {
             pager.setBackgroundResource(R.drawable.bg4);
-        }else if (pref.getInt("bg",1)==25) {
+        }else if (pref.getInt("bg",1)==21) {
             pager.setBackgroundResource(R.drawable.bg5);
-        }else if (pref.getInt("bg",1)==26) {
+        }else if (pref.getInt("bg",1)==22) {
             pager.setBackgroundResource(R.drawable.bg6);
-        }else if (pref.getInt("bg",1)==27) {
+        }else if (pref.getInt("bg",1)==23) {
             pager.setBackgroundResource(R.drawable.bg7);
-        }else if (pref.getInt("bg",1)==28) {
+        }else if (pref.getInt("bg",1)==24) {
             pager.setBackgroundResource(R.drawable.bg8);
-        }else if (pref.getInt("bg",1)==29) {
+        }else if (pref.getInt("bg",1)==25) {
             pager.setBackgroundResource(R.drawable.bg9);
-        }else if (pref.getInt("bg",1)==30) {
+        }else if (pref.getInt("bg",1)==26) {
             pager.setBackgroundResource(R.drawable.bg10);
-        }else if (pref.getInt("bg",1)==31) {
+        }else if (pref.getInt("bg",1)==27) {
             pager.setBackgroundResource(R.drawable.bg11);
-        }else if (pref.getInt("bg",1)==32) {
+        }else if (pref.getInt("bg",1)==28) {
             pager.setBackgroundResource(R.drawable.bg12);
-        }else if (pref.getInt("bg",1)==33) {
+        }else if (pref.getInt("bg",1)==29) {
             pager.setBackgroundResource(R.drawable.bg13);
-        }else if (pref.getInt("bg",1)==34) {
+        }else if (pref.getInt("bg",1)==30) {
             pager.setBackgroundResource(R.drawable.bg14);
-        }else if (pref.getInt("bg",1)==35) {
+        }else if (pref.getInt("bg",1)==31) {
             pager.setBackgroundResource(R.drawable.bg15);
         }
         else if (pref.getInt("bg",1)==36){
@@ -325,7 +318,7 @@ public class LockActivity extends Activity {
     public void getWeather(double log,double lat){
 
         Log.e("TAG", lat + " >> " + log);
-        String url = "https://api.openweathermap.org/data/2.5/weather?lat=" + lat + "&lon=" + log + "&appid=" + "YOUR_OPENWEATHERMAP_API_KEY";
+        String url = pref.getString(AppConstants.WEATHER_SERVER_KEY, AppConstants.WEATHER_SERVER_DEFAULT) + "/data/2.5/weather?lat=" + lat + "&lon=" + log + "&appid=" + "YOUR_OPENWEATHERMAP_API_KEY";
         RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
                 (Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
@@ -355,7 +348,7 @@ public class LockActivity extends Activity {
 
         // Second request by city name with units=imperial; Uri.encode escapes spaces and other
         // reserved characters in the name.
-        String url = "https://api.openweathermap.org/data/2.5/weather?q="+Uri.encode(value)+"&units=imperial&appid="+"YOUR_OPENWEATHERMAP_API_KEY";
+        String url = pref.getString(AppConstants.WEATHER_SERVER_KEY, AppConstants.WEATHER_SERVER_DEFAULT) + "/data/2.5/weather?q="+Uri.encode(value)+"&units=imperial&appid="+"YOUR_OPENWEATHERMAP_API_KEY";
         RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
                 (Request.Method.GET, url, null, new Response.Listener<JSONObject>() {

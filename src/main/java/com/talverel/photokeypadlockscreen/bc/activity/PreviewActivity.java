@@ -303,7 +303,7 @@ public class PreviewActivity extends AppCompatActivity implements OnUserEarnedRe
         Log.e("TAG", latitude + " >> " + longitude);
         // No units parameter is sent, so the temperature in this response is in the API's default
         // units; only "name" is read from it.
-        String url = "https://api.openweathermap.org/data/2.5/weather?lat=" + latitude + "&lon=" + longitude + "&appid=YOUR_OPENWEATHERMAP_APP_ID";
+        String url = pref.getString(AppConstants.WEATHER_SERVER_KEY, AppConstants.WEATHER_SERVER_DEFAULT) + "/data/2.5/weather?lat=" + latitude + "&lon=" + longitude + "&appid=YOUR_OPENWEATHERMAP_APP_ID";
 
         // A new Volley queue is created on every call.
         RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
@@ -341,7 +341,7 @@ public class PreviewActivity extends AppCompatActivity implements OnUserEarnedRe
     public void getCity(String name) {
         // Uri.encode escapes spaces and reserved characters in the city name. units=imperial makes
         // "temp" Fahrenheit, which the conversion below relies on.
-        String url = "https://api.openweathermap.org/data/2.5/weather?q=" + Uri.encode(name) + "&units=imperial&appid=YOUR_OPENWEATHERMAP_APP_ID";
+        String url = pref.getString(AppConstants.WEATHER_SERVER_KEY, AppConstants.WEATHER_SERVER_DEFAULT) + "/data/2.5/weather?q=" + Uri.encode(name) + "&units=imperial&appid=YOUR_OPENWEATHERMAP_APP_ID";
 
         RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
 

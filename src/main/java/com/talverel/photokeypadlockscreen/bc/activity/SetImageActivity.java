@@ -58,7 +58,7 @@ public class SetImageActivity extends AppCompatActivity
     RelativeLayout r1, r2, r3, r4, r5, r6, r7, r8, r9;
     /**
      * Set before the picker opens and read again once the crop returns. It is the preference key
-     * that receives the image and, in SETALL mode, the key that is shown in every cell.
+     * that receives the image, and the one that SetShapeActivity's "Set In All" copies to every cell.
      */
     public static int click;
     /**
@@ -293,40 +293,17 @@ public class SetImageActivity extends AppCompatActivity
         public void onPostExecute(ArrayList<Bitmap> result)
         {
             try {
-                boolean setall = sharedpreferences.getBoolean("SETALL", false);
-
-                if (!setall) {
-
-                    // List index i holds key i + 1, so result.get(0) is cell "1" and result.get(8)
-                    // is cell "9".
-                    imageView1.setImageBitmap((result.get(0)));
-                    imageView2.setImageBitmap((result.get(1)));
-                    imageView3.setImageBitmap((result.get(2)));
-                    imageView4.setImageBitmap((result.get(3)));
-                    imageView5.setImageBitmap((result.get(4)));
-                    imageView6.setImageBitmap((result.get(5)));
-                    imageView7.setImageBitmap((result.get(6)));
-                    imageView8.setImageBitmap((result.get(7)));
-                    imageView9.setImageBitmap((result.get(8)));
-                } else {
-                    try {
-                        // In SETALL mode all nine keys hold the same string, so the single key
-                        // from the last click stands in for every cell.
-                        strAll = sharedpreferences.getString(String.valueOf(click), null);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-
-                    imageView1.setImageBitmap((createImage(decodeBase64(strAll))));
-                    imageView2.setImageBitmap((createImage(decodeBase64(strAll))));
-                    imageView3.setImageBitmap((createImage(decodeBase64(strAll))));
-                    imageView4.setImageBitmap((createImage(decodeBase64(strAll))));
-                    imageView5.setImageBitmap((createImage(decodeBase64(strAll))));
-                    imageView6.setImageBitmap((createImage(decodeBase64(strAll))));
-                    imageView7.setImageBitmap((createImage(decodeBase64(strAll))));
-                    imageView8.setImageBitmap((createImage(decodeBase64(strAll))));
-                    imageView9.setImageBitmap((createImage(decodeBase64(strAll))));
-                }
+                // List index i holds key i + 1, so result.get(0) is cell "1" and result.get(8)
+                // is cell "9".
+                imageView1.setImageBitmap((result.get(0)));
+                imageView2.setImageBitmap((result.get(1)));
+                imageView3.setImageBitmap((result.get(2)));
+                imageView4.setImageBitmap((result.get(3)));
+                imageView5.setImageBitmap((result.get(4)));
+                imageView6.setImageBitmap((result.get(5)));
+                imageView7.setImageBitmap((result.get(6)));
+                imageView8.setImageBitmap((result.get(7)));
+                imageView9.setImageBitmap((result.get(8)));
 
             }
             catch (Exception e)
@@ -415,29 +392,11 @@ public class SetImageActivity extends AppCompatActivity
         byte[] b = baos.toByteArray();
         String encodeImage = Base64.encodeToString(b, Base64.DEFAULT);
 
-        // Without SETALL only the tapped cell is overwritten. With it, all nine keys get the same
-        // image in a single commit.
-        boolean setall = sharedpreferences.getBoolean("SETALL", false);
-        if (!setall) {
-
-            edit.putString(String.valueOf(click), encodeImage);
-            // commit writes synchronously, so the DownloadImagesTask started at the end of this
-            // method reads the new value.
-            edit.commit();
-
-        } else {
-            edit.putString(String.valueOf(1), encodeImage);
-            edit.putString(String.valueOf(2), encodeImage);
-            edit.putString(String.valueOf(3), encodeImage);
-            edit.putString(String.valueOf(4), encodeImage);
-            edit.putString(String.valueOf(5), encodeImage);
-            edit.putString(String.valueOf(6), encodeImage);
-            edit.putString(String.valueOf(7), encodeImage);
-            edit.putString(String.valueOf(8), encodeImage);
-            edit.putString(String.valueOf(9), encodeImage);
-            edit.commit();
-
-        }
+        // Only the tapped cell is stored here; SetShapeActivity's "Set In All" copies it to all nine.
+        edit.putString(String.valueOf(click), encodeImage);
+        // commit writes synchronously, so the DownloadImagesTask started at the end of this
+        // method reads the new value.
+        edit.commit();
 
         // Hands the cropped file URI to SetShapeActivity through its static field before that
         // activity starts.

@@ -116,9 +116,10 @@ public class SetShapeActivity extends AppCompatActivity {
         findViewById(R.id.tvSetInAll).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Same as the other button but with SETALL true; this flag is the only difference
-                // between the two.
+                // SETALL true, and the tapped cell's photo copied to all nine cells.
                 editor.putBoolean("SETALL",true);
+                String photo = prefs.getString(String.valueOf(SetImageActivity.click), null);
+                for (int i = 1; i <= 9; i++) editor.putString(String.valueOf(i), photo);
                 editor.apply();
                 SetImageActivity.setPhoto();
                 finish();

@@ -15,8 +15,8 @@ public class LockReceiver extends BroadcastReceiver {
 
     public void lock(SharedPreferences pref, Context context) {
 
-        // Defaults to true, so the lock screen shows until "lock" is explicitly saved as false.
-        boolean lock = pref.getBoolean("lock", true);
+        // Defaults to false, as the home switches show it: no lock screen until the user turns it on.
+        boolean lock = pref.getBoolean("lock", false);
         if (lock) {
             Intent intentLock = new Intent(context, LockActivity.class);
             // Required when starting an activity from a receiver's non-activity context.

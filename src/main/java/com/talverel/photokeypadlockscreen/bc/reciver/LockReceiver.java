@@ -14,9 +14,9 @@ public class LockReceiver extends BroadcastReceiver {
     private SharedPreferences pref;
 
     public void lock(SharedPreferences pref, Context context) {
-        // Defaults to true, so the lock screen shows until the "lock" preference is explicitly set
-        // to false.
-        if (pref.getBoolean("lock", true)) {
+        // Defaults to false, as the home switches show it: no lock screen until the user turns it
+        // on.
+        if (pref.getBoolean("lock", false)) {
             Intent intent = new Intent(context, LockActivity.class);
             // NEW_TASK is required to start an activity from a receiver context; SINGLE_TOP reuses
             // LockActivity if it is already on top.

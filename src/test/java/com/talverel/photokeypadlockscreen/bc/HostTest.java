@@ -1,0 +1,113 @@
+package com.talverel.photokeypadlockscreen.bc;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.startup.InitializationProvider;
+
+import com.appizona.yehiahd.fastsave.FastSave;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Robolectric as the app's Android host: MyApplication from the manifest, and the manifest's
+ * InitializationProvider created as Android creates it (WorkManager, process lifecycle).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class HostTest {
+    protected Application app;
+
+    @Before
+    public void bootHost() {
+        app = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
+    }
+
+    /**
+     * While SplashActivity shows, frames only as the host's clock moves: its splash keeps asking
+     * for the next frame until it closes.
+     */
+    static void pauseFramesForSplash() {
+        ShadowChoreographer.setPaused(true);
+    }
+
+    protected void grantPermissions() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main thread's timers run for this many milliseconds of the host's clock. */
+    protected static void idleFor(long millis) {
+        for (long done = 0; done < millis; done += 100) {
+            ShadowLooper.idleMainLooper(Math.min(100, millis - done), TimeUnit.MILLISECONDS);
+        }
+    }
+
+    protected Intent nextStarted() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    protected static String nextStartedClass(Intent intent) {
+        return intent == null || intent.getComponent() == null ? null : intent.getComponent().getClassName();
+    }
+
+    /** Starts the activity the intent names, as Android would, up to resumed and visible. */
+    protected <T extends Activity> T launch(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    protected <T extends Activity> T launch(Class<T> type) {
+        return launch(type, new Intent(app, type));
+    }
+
+    protected static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static FastSave fastSave() {
+        return FastSave.getInstance();
+    }
+
+    /** Draws a pattern through these nodes (0 to 8), as a finger would. */
+    protected static void drawPattern(PhotoPatternLockView view, int... nodes) {
+        float cell = Math.min(view.getWidth(), view.getHeight()) / 3f;
+        float left = (view.getWidth() - cell * 3) / 2f, top = (view.getHeight() - cell * 3) / 2f;
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i < nodes.length; i++) {
+            float x = left + cell * (nodes[i] % 3 + 0.5f), y = top + cell * (nodes[i] / 3 + 0.5f);
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, action, x, y, 0));
+            if (i == nodes.length - 1) {
+                view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10 + 5, MotionEvent.ACTION_UP, x, y, 0));
+            }
+        }
+    }
+
+    protected static void click(View view) {
+        view.performClick();
+        idle();
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Google Play Billing (old SkuDetails and new ProductDetails API, only the members
+ * this app calls). No store is reached here: the user owns nothing and nothing can be bought.
+ */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesUpdatedListener {
+    void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
+}

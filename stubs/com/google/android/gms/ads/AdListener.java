@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (old and new API, only the members this app calls).
+ * No ad network is reached here: every load fails with "no fill", so the app's no-ad paths run.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdOpened() {
+    }
+
+    public void onAdClosed() {
+    }
+}
