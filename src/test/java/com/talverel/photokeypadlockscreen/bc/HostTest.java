@@ -10,6 +10,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.startup.InitializationProvider;
+import androidx.work.Configuration;
+import androidx.work.testing.SynchronousExecutor;
+import androidx.work.testing.WorkManagerTestInitHelper;
 
 import com.appizona.yehiahd.fastsave.FastSave;
 
@@ -38,6 +41,9 @@ public abstract class HostTest {
     public void bootHost() {
         app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
+        // work runs when a test drives it, on the test's thread
+        WorkManagerTestInitHelper.initializeTestWorkManager(app,
+                new Configuration.Builder().setExecutor(new SynchronousExecutor()).build());
     }
 
     /**
@@ -75,7 +81,7 @@ public abstract class HostTest {
     /** Starts the activity the intent names, as Android would, up to resumed and visible. */
     protected <T extends Activity> T launch(Class<T> type, Intent intent) {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
-        idle();
+        idleFor(100);
         return activity;
     }
 
