@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -34,6 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
  * InitializationProvider created as Android creates it (WorkManager, process lifecycle).
  */
 @RunWith(RobolectricTestRunner.class)
+// one host for every test: native-lib loads into one sandbox only
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class HostTest {
     protected Application app;
 

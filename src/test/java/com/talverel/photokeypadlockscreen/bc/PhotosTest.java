@@ -27,7 +27,6 @@ import com.yalantis.ucrop.UCropActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -37,7 +36,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The nine photo cells, cropping, and the shape choice, in both versions of the screens. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotosTest extends HostTest {
     private static final int[] CELLS = {R.id.iv11, R.id.iv21, R.id.iv31, R.id.iv41, R.id.iv51, R.id.iv61, R.id.iv71, R.id.iv81, R.id.iv91};
 
