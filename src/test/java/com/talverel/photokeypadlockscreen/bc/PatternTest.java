@@ -1,6 +1,11 @@
 package com.talverel.photokeypadlockscreen.bc;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Vibrator;
+import android.util.Base64;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -163,5 +168,57 @@ public class PatternTest extends HostTest {
         idle();
         assertTrue(lock.isChecked());
         assertTrue(prefs().getBoolean("lock", false));
+    }
+
+    private static Bitmap shot(PhotoPatternLockView lock) {
+        Bitmap shot = Bitmap.createBitmap(lock.getWidth(), lock.getHeight(), Bitmap.Config.ARGB_8888);
+        lock.draw(new Canvas(shot));
+        return shot;
+    }
+
+    /** Where the path runs between nodes 0 and 1, clear of both photos. */
+    private static int betweenFirstNodes(PhotoPatternLockView lock) {
+        float cell = Math.min(lock.getWidth(), lock.getHeight()) / 3f;
+        float left = (lock.getWidth() - cell * 3) / 2f, top = (lock.getHeight() - cell * 3) / 2f;
+        return shot(lock).getPixel((int) (left + cell), (int) (top + cell / 2));
+    }
+
+    @Test
+    public void lockViewDrawsThePhotosAtTheChosenSizeAndThePathUntilItClears() {
+        Bitmap blue = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        blue.eraseColor(Color.BLUE);
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        blue.compress(Bitmap.CompressFormat.PNG, 100, png);
+        prefs().edit().putString("1", Base64.encodeToString(png.toByteArray(), Base64.DEFAULT)).putInt("Size", 2).commit();
+        SetPhotoPatternActivity setup = launch(SetPhotoPatternActivity.class);
+        PhotoPatternLockView lock = setup.findViewById(R.id.lock_view_circle);
+        float cell = Math.min(lock.getWidth(), lock.getHeight()) / 3f;
+        float left = (lock.getWidth() - cell * 3) / 2f, top = (lock.getHeight() - cell * 3) / 2f;
+        Bitmap nodes = shot(lock);
+        assertEquals(Color.BLUE, nodes.getPixel((int) (left + cell / 2), (int) (top + cell / 2)) | 0xFF000000);
+        assertEquals(Color.rgb(120, 144, 156), nodes.getPixel((int) (left + cell * 1.5f), (int) (top + cell / 2)));
+        // a large node reaches 0.3 of a cell from its centre
+        assertEquals(Color.BLUE, nodes.getPixel((int) (left + cell / 2), (int) (top + cell * 0.8f)));
+
+        lock.setCallBack(password -> {
+            lock.setFinishTimeout(300);
+            return PhotoPatternLockView.RESULT_ERROR;
+        });
+        drawPattern(lock, 0, 1);
+        assertEquals(30, shadowOf((Vibrator) app.getSystemService(Vibrator.class)).getMilliseconds());
+        assertEquals(Color.rgb(229, 57, 53), betweenFirstNodes(lock));
+        lock.setPatternVisible(false);
+        assertEquals(0, Color.alpha(betweenFirstNodes(lock)));
+        lock.setPatternVisible(true);
+        idleFor(400);
+        assertEquals(0, Color.alpha(betweenFirstNodes(lock)));
+
+        drawPattern(lock, 0, 1);
+        lock.reset();
+        assertEquals(0, Color.alpha(betweenFirstNodes(lock)));
+
+        prefs().edit().putInt("Size", 0).commit();
+        PhotoPatternLockView small = launch(SetPhotoPatternActivity.class).findViewById(R.id.lock_view_circle);
+        assertEquals(0, Color.alpha(shot(small).getPixel((int) (left + cell / 2), (int) (top + cell * 0.8f))));
     }
 }
