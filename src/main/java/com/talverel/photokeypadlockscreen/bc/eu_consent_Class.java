@@ -18,7 +18,7 @@ public class eu_consent_Class {
 
     /**
      * Asks the consent service as SplashActivity does and stores EEA_USER; once a form has been
-     * shown and dismissed, ADS_CONSENT_SET is stored and the calling screen is recreated.
+     * shown and dismissed, ADS_CONSENT_SET is stored, so the screen's next resume loads its ads.
      */
     public static void DoConsentProcess(final Activity activity, final Activity home_activity) {
         final ConsentInformation info = UserMessagingPlatform.getConsentInformation(activity);
@@ -28,10 +28,7 @@ public class eu_consent_Class {
                     info.getConsentStatus() != ConsentInformation.ConsentStatus.NOT_REQUIRED || info.isConsentFormAvailable());
             if (info.isConsentFormAvailable() && info.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED) {
                 UserMessagingPlatform.loadConsentForm(activity,
-                        form -> form.show(activity, error -> {
-                            FastSave.getInstance().saveBoolean("ADS_CONSENT_SET", true);
-                            activity.recreate();
-                        }),
+                        form -> form.show(activity, error -> FastSave.getInstance().saveBoolean("ADS_CONSENT_SET", true)),
                         error -> { });
             }
         }, error -> { });

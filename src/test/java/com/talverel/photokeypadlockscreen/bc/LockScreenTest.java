@@ -18,7 +18,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowApplication;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -43,10 +42,7 @@ public class LockScreenTest extends HostTest {
     }
 
     private boolean lockReceiverRegistered() {
-        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
-            if (wrapper.broadcastReceiver instanceof LockReceiver && wrapper.intentFilter.hasAction(Intent.ACTION_SCREEN_OFF)) return true;
-        }
-        return false;
+        return receiverRegistered(LockReceiver.class, Intent.ACTION_SCREEN_OFF);
     }
 
     private String serviceStarted() {

@@ -33,7 +33,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
@@ -63,10 +62,7 @@ public class OlderScreensTest extends HostTest {
     }
 
     private boolean olderLockReceiverRegistered() {
-        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
-            if (wrapper.broadcastReceiver instanceof LockReceiver && wrapper.intentFilter.hasAction(Intent.ACTION_SCREEN_OFF)) return true;
-        }
-        return false;
+        return receiverRegistered(LockReceiver.class, Intent.ACTION_SCREEN_OFF);
     }
 
     private boolean repeatingAlarmToRepeateReciver() {

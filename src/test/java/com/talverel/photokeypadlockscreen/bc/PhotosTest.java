@@ -11,10 +11,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.util.Base64;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,7 +20,6 @@ import com.google.common.util.concurrent.MoreExecutors;
 import com.talverel.photokeypadlockscreen.bc.activity.SetImageActivity;
 import com.talverel.photokeypadlockscreen.bc.activity.SetShapeActivity;
 import com.talverel.photokeypadlockscreen.bc.crop.CropActivity;
-import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -83,13 +80,7 @@ public class PhotosTest extends HostTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
         assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
         shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picture));
-        ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(UCropActivity.class.getName(), crop.intent.getComponent().getClassName());
-        UCropActivity ucrop = launch(UCropActivity.class, crop.intent);
-        LinearLayout cropScreen = (LinearLayout) ((ViewGroup) ucrop.findViewById(android.R.id.content)).getChildAt(0);
-        click(cropScreen.getChildAt(0));
-        assertEquals(Activity.RESULT_OK, shadowOf(ucrop).getResultCode());
-        shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(ucrop).getResultIntent());
+        cropWithUCrop(screen);
         return nextStarted();
     }
 

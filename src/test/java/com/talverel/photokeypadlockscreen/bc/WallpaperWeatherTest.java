@@ -15,11 +15,9 @@ import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -27,7 +25,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.talverel.photokeypadlockscreen.bc.activity.LockActivity;
 import com.talverel.photokeypadlockscreen.bc.activity.PreviewActivity;
 import com.talverel.photokeypadlockscreen.bc.activity.WallpapersActivity;
-import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -120,10 +117,7 @@ public class WallpaperWeatherTest extends HostTest {
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().setData(PictureProvider.picture("square.png", 320, 320, Color.GREEN, Color.GREEN)));
-        ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
-        UCropActivity ucrop = launch(UCropActivity.class, crop.intent);
-        click(((LinearLayout) ((ViewGroup) ucrop.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0));
-        shadowOf(screen).receiveResult(crop.intent, shadowOf(ucrop).getResultCode(), shadowOf(ucrop).getResultIntent());
+        cropWithUCrop(screen);
 
         assertEquals(36, prefs().getInt("bg", 0));
         byte[] bytes = Base64.decode(prefs().getString("bgg", ""), Base64.DEFAULT);
