@@ -19,7 +19,12 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.testing.WorkManagerTestInitHelper;
+
 import java.text.SimpleDateFormat;
+import java.util.List;
 import java.util.Date;
 import java.util.Locale;
 
@@ -78,6 +83,17 @@ public class LockScreenTest extends HostTest {
         app.sendBroadcast(new Intent(app, com.talverel.photokeypadlockscreen.bc.receivers.MyPhotoReceiver.class));
         idle();
         assertNull(serviceStarted());
+    }
+
+    @Test
+    public void homeEnqueuesThePeriodicWorkWhichBringsTheServiceBack() throws Exception {
+        launch(com.talverel.photokeypadlockscreen.bc.activity.StartActivity.class);
+        while (shadowOf(app).getNextStartedService() != null) { }
+        List<WorkInfo> work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("MyServiceViaWorker").get();
+        assertEquals(1, work.size());
+        assertEquals(WorkInfo.State.ENQUEUED, work.get(0).getState());
+        WorkManagerTestInitHelper.getTestDriver(app).setPeriodDelayMet(work.get(0).getId());
+        assertEquals(MyServicePhoto.class.getName(), serviceStarted());
     }
 
     @Test
