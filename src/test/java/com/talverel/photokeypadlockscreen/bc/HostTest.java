@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.startup.InitializationProvider;
 import androidx.work.Configuration;
@@ -33,6 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -118,6 +121,18 @@ public abstract class HostTest {
                 view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10 + 5, MotionEvent.ACTION_UP, x, y, 0));
             }
         }
+    }
+
+    /** On a lock screen's overlay: a wrong pattern says so and stays locked, "0125" unlocks. */
+    protected static void wrongThenStoredPattern(Activity lock, View overlay) {
+        PhotoPatternLockView view = overlay.findViewById(R.id.lock_view_circle);
+        drawPattern(view, 0, 1, 2, 4);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.pattern_not_match),
+                ((TextView) overlay.findViewById(R.id.password_text)).getText().toString());
+        assertFalse(lock.isFinishing());
+        drawPattern(view, 0, 1, 2, 5);
+        idle();
+        assertTrue(lock.isFinishing());
     }
 
     /** Crops in the uCrop screen that the activity asked for, and hands it the result. */

@@ -131,15 +131,7 @@ public class LockScreenTest extends HostTest {
     public void storedPatternUnlocksAndAWrongOneStaysLocked() {
         prefs().edit().putString("pattern", "0125").putBoolean("vib", true).commit();
         LockActivity lock = launch(LockActivity.class);
-        PhotoPatternLockView view = LockActivity.wrapperView.findViewById(R.id.lock_view_circle);
-        drawPattern(view, 0, 1, 2, 4);
-        assertEquals(app.getString(R.string.pattern_not_match),
-                ((TextView) LockActivity.wrapperView.findViewById(R.id.password_text)).getText().toString());
-        assertFalse(lock.isFinishing());
-
-        drawPattern(view, 0, 1, 2, 5);
-        idle();
-        assertTrue(lock.isFinishing());
+        wrongThenStoredPattern(lock, LockActivity.wrapperView);
         assertFalse(LockActivity.wrapperView.isAttachedToWindow());
         assertEquals(200, shadowOf((Vibrator) app.getSystemService(Vibrator.class)).getMilliseconds());
     }

@@ -215,13 +215,7 @@ public class OlderScreensTest extends HostTest {
         pager.setCurrentItem(0);
         idleFor(100);
         assertFalse(lock.isFinishing());
-        PhotoPatternLockView view = LockActivity.wrapperView.findViewById(R.id.lock_view_circle);
-        drawPattern(view, 0, 1, 2, 4);
-        assertEquals(app.getString(R.string.pattern_not_match),
-                ((TextView) LockActivity.wrapperView.findViewById(R.id.password_text)).getText().toString());
-        assertFalse(lock.isFinishing());
-        drawPattern(view, 0, 1, 2, 5);
-        assertTrue(lock.isFinishing());
+        wrongThenStoredPattern(lock, LockActivity.wrapperView);
 
         lock = launch(LockActivity.class);
         ((vp) LockActivity.wrapperView.findViewById(R.id.pager)).setCurrentItem(0);
