@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PixelFormat;
 import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
@@ -118,11 +119,22 @@ public class LockActivity extends Activity implements ConfettoGenerator {
 		else if (pref.getInt("bg", 1) == 14){pager.setBackgroundAsset(R.drawable.n);}
 		else if (pref.getInt("bg", 1) == 15){pager.setBackgroundAsset(R.drawable.o);}
 		else if (pref.getInt("bg", 1) == 16){pager.setBackgroundAsset(R.drawable.p);}
-		else if (pref.getInt("bg", 1) == 17){pager.setBackgroundAsset(R.drawable.q);}
-		else if (pref.getInt("bg", 1) == 18){pager.setBackgroundAsset(R.drawable.r);}
-		else if (pref.getInt("bg", 1) == 19){pager.setBackgroundAsset(R.drawable.s);}
-		else if (pref.getInt("bg", 1) == 20){pager.setBackgroundAsset(R.drawable.t);}
-		else if (pref.getInt("bg", 1) == 21){pager.setBackgroundAsset(R.drawable.transparent);}
+		else if (pref.getInt("bg", 1) == 17){pager.setBackgroundAsset(R.drawable.bg1);}
+		else if (pref.getInt("bg", 1) == 18){pager.setBackgroundAsset(R.drawable.bg2);}
+		else if (pref.getInt("bg", 1) == 19){pager.setBackgroundAsset(R.drawable.bg3);}
+		else if (pref.getInt("bg", 1) == 20){pager.setBackgroundAsset(R.drawable.bg4);}
+		else if (pref.getInt("bg", 1) == 21){pager.setBackgroundAsset(R.drawable.bg5);}
+		else if (pref.getInt("bg", 1) == 22){pager.setBackgroundAsset(R.drawable.bg6);}
+		else if (pref.getInt("bg", 1) == 23){pager.setBackgroundAsset(R.drawable.bg7);}
+		else if (pref.getInt("bg", 1) == 24){pager.setBackgroundAsset(R.drawable.bg8);}
+		else if (pref.getInt("bg", 1) == 25){pager.setBackgroundAsset(R.drawable.bg9);}
+		else if (pref.getInt("bg", 1) == 26){pager.setBackgroundAsset(R.drawable.bg10);}
+		else if (pref.getInt("bg", 1) == 27){pager.setBackgroundAsset(R.drawable.bg11);}
+		else if (pref.getInt("bg", 1) == 28){pager.setBackgroundAsset(R.drawable.bg12);}
+		else if (pref.getInt("bg", 1) == 29){pager.setBackgroundAsset(R.drawable.bg13);}
+		else if (pref.getInt("bg", 1) == 30){pager.setBackgroundAsset(R.drawable.bg14);}
+		else if (pref.getInt("bg", 1) == 31){pager.setBackgroundAsset(R.drawable.bg15);}
+		else if (pref.getInt("bg", 1) == 36){pager.setBackground(new BitmapDrawable(getResources(), com.talverel.photokeypadlockscreen.bc.activity.LockActivity.decodeBase64(pref.getString("bgg", ""))));}
 		size = getResources().getDimensionPixelSize(R.dimen.big_confetti_size);
 		container = (ViewGroup) wrapperView.findViewById(R.id.con);
 		shimmer = new Shimmer();
@@ -258,6 +270,7 @@ public class LockActivity extends Activity implements ConfettoGenerator {
 	public View slidelock(View v) {
 		View slidere = getLayoutInflater().inflate(R.layout.fragmenttab2, null);
 		activeConfettiManagers = new ArrayList<>();
+		container.post(new Runnable() { public void run() { activeConfettiManagers.add(generateInfinite()); } });
 		final TextView textView = slidere.findViewById(R.id.textView1);
 		final TextView textView2 = slidere.findViewById(R.id.textView5);
 		final TextView textView1 = slidere.findViewById(R.id.textView2);

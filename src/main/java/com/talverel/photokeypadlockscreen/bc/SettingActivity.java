@@ -48,7 +48,7 @@ public class SettingActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_setting);
+        setContentView(R.layout.setting);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         editor = preferences.edit();
         ((Button) findViewById(R.id.setshape)).setOnClickListener(new View.OnClickListener() {

@@ -58,10 +58,10 @@ public abstract class HostTest {
     }
 
     /**
-     * While SplashActivity shows, frames only as the host's clock moves: its splash keeps asking
-     * for the next frame until it closes.
+     * Frames only as the host's clock moves, as on a device: the splash keeps asking for the next
+     * frame until it closes, and the older lock's confetti never ends.
      */
-    static void pauseFramesForSplash() {
+    static void framesOnlyAsTheClockMoves() {
         ShadowChoreographer.setPaused(true);
     }
 

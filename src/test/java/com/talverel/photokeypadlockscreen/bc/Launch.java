@@ -43,7 +43,7 @@ public class Launch {
         // a frame every 100 ms of the host clock, instead of every millisecond
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(InitializationProvider.class, app.getPackageName() + ".androidx-startup");
-        HostTest.pauseFramesForSplash();
+        HostTest.framesOnlyAsTheClockMoves();
         if (Boolean.getBoolean("grant")) {
             shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);

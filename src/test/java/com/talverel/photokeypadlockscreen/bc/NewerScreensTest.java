@@ -212,6 +212,8 @@ public class NewerScreensTest extends HostTest {
     @Test
     public void settingsStoreVibrationAskTheQuestionAndOfferSystemLockAndWeather() {
         SettingActivity settings = launch(SettingActivity.class);
+        assertNull(settings.findViewById(R.id.setshape));
+        assertNull(settings.findViewById(R.id.gall));
         ((SwitchCompat) settings.findViewById(R.id.vib)).setChecked(false);
         assertFalse(prefs().getBoolean("vib", true));
 
@@ -236,6 +238,8 @@ public class NewerScreensTest extends HostTest {
         fastSave().saveBoolean(AppConstants.WEATHER_WIDGET_PURCHASE_KEY, true);
         click(settings.findViewById(R.id.rlWeather));
         assertEquals("Weather widget already unlocked!", lastToast());
+        click(settings.findViewById(R.id.iv_back));
+        assertTrue(settings.isFinishing());
     }
 
     @Test

@@ -9,14 +9,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.util.Base64;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
+import com.github.jinatonic.confetti.ConfettiView;
 import com.gun0912.tedpermission.TedPermissionActivity;
 import com.talverel.photokeypadlockscreen.bc.activity.ForgotActivity;
 import com.talverel.photokeypadlockscreen.bc.activity.PrivacyPolicyActivity;
@@ -37,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
@@ -71,6 +77,11 @@ public class OlderScreensTest extends HostTest {
                     shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName())) return true;
         }
         return false;
+    }
+
+    private LockActivity openLock() {
+        framesOnlyAsTheClockMoves();
+        return launch(LockActivity.class);
     }
 
     private String started() {
@@ -196,11 +207,13 @@ public class OlderScreensTest extends HostTest {
     @Test
     public void lockWithoutPatternShowsTheSlidePageAndSlidingUnlocks() {
         prefs().edit().putString("unlock", "Slide me").commit();
-        LockActivity lock = launch(LockActivity.class);
+        LockActivity lock = openLock();
         vp pager = LockActivity.wrapperView.findViewById(R.id.pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
         assertEquals("Slide me", ((TextView) LockActivity.wrapperView.findViewById(R.id.shimmer_tv)).getText().toString());
+        assertEquals(1, lock.activeConfettiManagers.size());
+        assertTrue(((ViewGroup) LockActivity.wrapperView.findViewById(R.id.con)).getChildAt(0) instanceof ConfettiView);
         assertFalse(lock.isFinishing());
         pager.setCurrentItem(0);
         idle();
@@ -208,16 +221,30 @@ public class OlderScreensTest extends HostTest {
     }
 
     @Test
+    public void lockShowsTheWallpaperAsWallpapersActivityStoresIt() {
+        prefs().edit().putInt("bg", 20).commit();
+        openLock().finish();
+        assertEquals(R.drawable.bg4, shadowOf(LockActivity.wrapperView.findViewById(R.id.pager).getBackground()).getCreatedFromResId());
+        idle();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        prefs().edit().putInt("bg", 36).putString("bgg", Base64.encodeToString(png.toByteArray(), Base64.DEFAULT)).commit();
+        openLock().finish();
+        assertEquals(7, ((BitmapDrawable) LockActivity.wrapperView.findViewById(R.id.pager).getBackground()).getBitmap().getWidth());
+        idle();
+    }
+
+    @Test
     public void lockWithPatternUnlocksOnlyWithIt() {
         prefs().edit().putString("pattern", "0125").putBoolean("pat", true).commit();
-        LockActivity lock = launch(LockActivity.class);
+        LockActivity lock = openLock();
         vp pager = LockActivity.wrapperView.findViewById(R.id.pager);
         pager.setCurrentItem(0);
         idleFor(100);
         assertFalse(lock.isFinishing());
         wrongThenStoredPattern(lock, LockActivity.wrapperView);
 
-        lock = launch(LockActivity.class);
+        lock = openLock();
         ((vp) LockActivity.wrapperView.findViewById(R.id.pager)).setCurrentItem(0);
         idleFor(100);
         click(LockActivity.wrapperView.findViewById(R.id.buttonDeleteBack));
@@ -244,6 +271,8 @@ public class OlderScreensTest extends HostTest {
     @Test
     public void olderSettingsOpenShapeGalleryQuestionAndSystemLock() {
         SettingActivity settings = launch(SettingActivity.class);
+        assertNull(settings.findViewById(R.id.iv_back));
+        assertNull(settings.findViewById(R.id.rlWeather));
         click(settings.findViewById(R.id.setshape));
         assertEquals(SetShape.class.getName(), started());
         click(settings.findViewById(R.id.gall));

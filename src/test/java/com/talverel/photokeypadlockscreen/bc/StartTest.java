@@ -18,7 +18,7 @@ public class StartTest extends HostTest {
     static String screenReachedFromLauncher(HostTest host) {
         Intent launcher = host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName());
         assertEquals(SplashActivity.class.getName(), launcher.getComponent().getClassName());
-        pauseFramesForSplash();
+        framesOnlyAsTheClockMoves();
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup();
         for (int second = 0; second < 20 && !splash.get().isFinishing(); second++) idleFor(1000);
         return nextStartedClass(host.nextStarted());
