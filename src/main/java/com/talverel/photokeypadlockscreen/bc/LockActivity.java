@@ -53,7 +53,8 @@ public class LockActivity extends Activity implements ConfettoGenerator {
 	private ShimmerTextView tv;
 	private Typeface tf;
 	public List<ConfettiManager> activeConfettiManagers;
-	public static RelativeLayout  wrapperView;
+	Thread clockThread;
+	public RelativeLayout  wrapperView;
 	public static WindowManager winMan;
 
 
@@ -159,6 +160,7 @@ public class LockActivity extends Activity implements ConfettoGenerator {
 						}
 						if (posSound()) {
 							MediaPlayer unl = MediaPlayer.create(getBaseContext(), R.raw.a);
+							unl.setOnCompletionListener(MediaPlayer::release);
 							unl.start();
 						}
 						winMan.removeView(wrapperView);
@@ -250,6 +252,7 @@ public class LockActivity extends Activity implements ConfettoGenerator {
 					}
 					if (posSound()) {
 						MediaPlayer unl = MediaPlayer.create(getBaseContext(), R.raw.a);
+						unl.setOnCompletionListener(MediaPlayer::release);
 						unl.start();
 					}
 					winMan.removeView(wrapperView);
@@ -283,14 +286,14 @@ public class LockActivity extends Activity implements ConfettoGenerator {
 		Date currentTime = Calendar.getInstance().getTime();
 		SimpleDateFormat date;
 		if (pref.getBoolean("format", false)) {
-			date = new SimpleDateFormat("kk:mm");
+			date = new SimpleDateFormat("HH:mm");
 		}
 		else {
 			date = new SimpleDateFormat("hh:mm");
 		}
 		String localTime = date.format(currentTime);
 		String localTime1 = new SimpleDateFormat("EEEE dd:MMM:yyyy").format(currentTime);
-		String localTime2 = new SimpleDateFormat("EEEE dd:MMM:yyyy").format(currentTime);
+		String localTime2 = new SimpleDateFormat("a").format(currentTime);
 		if (!pref.getBoolean("format", false)) {
 			textView2.setText(localTime2);
 		}
@@ -303,7 +306,7 @@ public class LockActivity extends Activity implements ConfettoGenerator {
 		textView.setTypeface(tf);
 		textView2.setTypeface(tf);
 		textView1.setTypeface(tf);
-		// refreshes the clock every half second
+		// refreshes the clock every half second, until onDestroy interrupts it
 		Thread t = new Thread() {
 			public void run() {
 				while (!isInterrupted()) {
@@ -319,14 +322,14 @@ public class LockActivity extends Activity implements ConfettoGenerator {
 								Date currentTime = Calendar.getInstance().getTime();
 								SimpleDateFormat date;
 								if (pref.getBoolean("format", false)) {
-									date = new SimpleDateFormat("kk:mm");
+									date = new SimpleDateFormat("HH:mm");
 								}
 								else {
 									date = new SimpleDateFormat("hh:mm");
 								}
 								String localTime = date.format(currentTime);
 								String localTime1 = new SimpleDateFormat("EEEE dd:MMM:yyyy").format(currentTime);
-								String localTime2 = new SimpleDateFormat("EEEE dd:MMM:yyyy").format(currentTime);
+								String localTime2 = new SimpleDateFormat("a").format(currentTime);
 								if (!pref.getBoolean("format", false)) {
 									textView2.setText(localTime2);
 								} else {
@@ -345,6 +348,7 @@ public class LockActivity extends Activity implements ConfettoGenerator {
 			}
 		};
 		t.start();
+		clockThread = t;
 		return slidere;
 	}
 	public void onWindowFocusChanged(boolean hasFocus) {
@@ -358,6 +362,7 @@ public class LockActivity extends Activity implements ConfettoGenerator {
 	}
 	@Override
 	public void onDestroy() {
+		if (clockThread != null) clockThread.interrupt();
 		try {
 			if (wrapperView != null) {
 				winMan.removeView(wrapperView);

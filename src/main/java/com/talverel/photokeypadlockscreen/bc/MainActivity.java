@@ -312,7 +312,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b == true) {
-                    if (Build.VERSION.SDK_INT < 22 || Settings.canDrawOverlays(MainActivity.this)) {
+                    if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(MainActivity.this)) {
                         editor.putBoolean("lock", true);
                         editor.commit();
                         BackgroundManager.getInstance().init(MyApplication.getAppContext()).StartReciver();
@@ -412,7 +412,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 startActivity(new Intent(getApplicationContext(), SetImage.class));
                 overridePendingTransition(R.anim.right_in, R.anim.left_out);
             } else if (click.equals("preview")) {
-                if (Build.VERSION.SDK_INT < 22 || Settings.canDrawOverlays(getApplicationContext())) {
+                if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(getApplicationContext())) {
                     if (preferences.getString("patterndone", "no").equals("yes")) {
                         startActivity(new Intent(getApplicationContext(), LockActivity.class));
                     } else {
@@ -930,13 +930,16 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10) {
+        if (requestCode == 10 && Settings.canDrawOverlays(this)) {
 
                 editor.putBoolean("lock", true);
                 editor.commit();
                 BackgroundManager.getInstance().init(MyApplication.getAppContext()).StartReciver();
                 BackgroundManager.getInstance().init(MyApplication.getAppContext()).startAlarmManager();
 
+        } else if (requestCode == 10) {
+            // Not granted: the lock switch goes back off, which keeps "lock" false.
+            ((SwitchCompat) findViewById(R.id.c)).setChecked(false);
         }
     }
 

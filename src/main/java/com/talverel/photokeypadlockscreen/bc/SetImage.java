@@ -523,6 +523,8 @@ public class SetImage extends AppCompatActivity {
 	AdRequest interstitial_adRequest;
 
 	private void LoadAd() {
+		// One banner a screen: a resume keeps the one already in the ad layout.
+		if (((RelativeLayout) findViewById(R.id.ad_layout)).getChildCount() > 0) return;
 		try {
 			Bundle extras = new Bundle();
 			// "npa" = "1" asks AdMob for non-personalized ads. The extras are attached only when
@@ -694,7 +696,6 @@ public class SetImage extends AppCompatActivity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		// On back, an ad is attempted only when ads are not removed. Otherwise the screen finishes
 		// straight away.
 		if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false)) {

@@ -237,6 +237,8 @@ public class SetPhotoPatternActivity extends AppCompatActivity {
     }
 
     private void LoadAd() {
+        // One banner a screen: a resume keeps the one already in the ad layout.
+        if (((RelativeLayout) findViewById(R.id.ad_layout)).getChildCount() > 0) return;
         try {
             Bundle extras = new Bundle();
             // The "npa" extra is attached only when SHOW_NON_PERSONALIZE_ADS is set.
@@ -339,9 +341,8 @@ public class SetPhotoPatternActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        // super runs first, then the interstitial or finish. Cancel and the Confirm save both
-        // leave through here.
-        super.onBackPressed();
+        // The interstitial or finish: the screen closes after the ad, not before it. Cancel and
+        // the Confirm save both leave through here.
         if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false)) {
             ShowInterstitialAd();
         } else {

@@ -140,6 +140,8 @@ public class SetShape extends AppCompatActivity {
     }
 
     private void LoadAd() {
+        // One banner a screen: a resume keeps the one already in the ad layout.
+        if (((RelativeLayout) findViewById(R.id.ad_layout)).getChildCount() > 0) return;
         try {
             Bundle extras = new Bundle();
             extras.putString("npa", "1");

@@ -186,6 +186,8 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     private void LoadAd() {
+        // One banner a screen: a resume keeps the one already in the ad layout.
+        if (((RelativeLayout) findViewById(R.id.ad_layout)).getChildCount() > 0) return;
         try {
             Bundle extras = new Bundle();
             // The "npa" extra is attached only when SHOW_NON_PERSONALIZE_ADS is set.
@@ -286,9 +288,8 @@ public class SettingActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        // super runs first, then a loaded interstitial is shown or the screen finishes. REMOVE_ADS
-        // skips the interstitial entirely.
-        super.onBackPressed();
+        // A loaded interstitial is shown and closing it finishes the screen; otherwise the screen
+        // finishes at once. REMOVE_ADS skips the interstitial entirely.
 
         if (!FastSave.getInstance().getBoolean("REMOVE_ADS", false)) {
             ShowInterstitialAd();

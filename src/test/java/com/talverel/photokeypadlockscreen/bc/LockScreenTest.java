@@ -17,6 +17,7 @@ import com.talverel.photokeypadlockscreen.bc.serviceClass.MyServicePhoto;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import androidx.work.WorkInfo;
@@ -119,9 +120,9 @@ public class LockScreenTest extends HostTest {
         for (int[] pair : chosen) {
             prefs().edit().putInt("bg", pair[0]).commit();
             LockActivity lock = launch(LockActivity.class);
-            ImageView pager = LockActivity.wrapperView.findViewById(R.id.pager);
+            ImageView pager = lock.wrapperView.findViewById(R.id.pager);
             assertEquals("bg " + pair[0], pair[1], shadowOf(pager.getBackground()).getCreatedFromResId());
-            assertEquals(today, ((TextView) LockActivity.wrapperView.findViewById(R.id.txt_date)).getText().toString());
+            assertEquals(today, ((TextView) lock.wrapperView.findViewById(R.id.txt_date)).getText().toString());
             lock.finish();
             idle();
         }
@@ -131,16 +132,26 @@ public class LockScreenTest extends HostTest {
     public void storedPatternUnlocksAndAWrongOneStaysLocked() {
         prefs().edit().putString("pattern", "0125").putBoolean("vib", true).commit();
         LockActivity lock = launch(LockActivity.class);
-        wrongThenStoredPattern(lock, LockActivity.wrapperView);
-        assertFalse(LockActivity.wrapperView.isAttachedToWindow());
+        wrongThenStoredPattern(lock, lock.wrapperView);
+        assertFalse(lock.wrapperView.isAttachedToWindow());
         assertEquals(200, shadowOf((Vibrator) app.getSystemService(Vibrator.class)).getMilliseconds());
+    }
+
+    @Test
+    public void eachLockScreenRemovesItsOwnOverlay() {
+        ActivityController<LockActivity> first = Robolectric.buildActivity(LockActivity.class).setup();
+        LockActivity second = launch(LockActivity.class);
+        first.destroy();
+        idle();
+        assertFalse(first.get().wrapperView.isAttachedToWindow());
+        assertTrue(second.wrapperView.isAttachedToWindow());
     }
 
     @Test
     public void forgotLinkLeadsToTheQuestionWhoseAnswerUnlocks() {
         app.getSharedPreferences("lockscreen", 0).edit().putString("question", "Pet?").putString("answer", "Rex").commit();
         LockActivity lock = launch(LockActivity.class);
-        click(LockActivity.wrapperView.findViewById(R.id.buttonDeleteBack));
+        click(lock.wrapperView.findViewById(R.id.buttonDeleteBack));
         assertTrue(lock.isFinishing());
         Intent forgotIntent = nextStarted();
         assertEquals(ForgotActivity.class.getName(), nextStartedClass(forgotIntent));

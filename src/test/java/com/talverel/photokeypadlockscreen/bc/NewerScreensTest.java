@@ -243,6 +243,18 @@ public class NewerScreensTest extends HostTest {
     }
 
     @Test
+    public void backOnTheQuestionOfTheStartFlowLeavesThroughItsOwnClose() {
+        EUGeneralHelper.is_from_start = true;
+        SecurityQuestionActivity asked = launch(SecurityQuestionActivity.class,
+                new Intent(app, SecurityQuestionActivity.class).putExtra("page", "home"));
+        EUGeneralHelper.is_show_open_ad = false;
+        asked.onBackPressed();
+        EUGeneralHelper.is_from_start = false;
+        assertTrue(asked.isFinishing());
+        assertTrue(EUGeneralHelper.is_show_open_ad);
+    }
+
+    @Test
     public void adLayoutsEmptyWithoutAnAdAndBackStillLeaves() {
         playStoreUser();
         SetPhotoPatternActivity screen = launch(SetPhotoPatternActivity.class);

@@ -20,7 +20,6 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -62,7 +61,7 @@ public class NotificationsTest extends HostTest {
     }
 
     @Test
-    public void alarmsPostTheNotificationAndSetTheNextOneADayLater() {
+    public void alarmsPostTheNotificationAndSetTheNextAtTheAlarmTime() {
         long morning = next(9, 30);
         app.sendBroadcast(new Intent(app, MorningReceiver.class).putExtra(FireBaseHelper.KEY_MORNING_TRIGGER_TIME, morning));
         idle();
@@ -70,13 +69,13 @@ public class NotificationsTest extends HostTest {
         assertEquals(eu_consent_Helper.firebase_morning_message, posted.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(app.getString(R.string.app_name), posted.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(MainActivity.class.getName(), shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
-        assertEquals(morning + TimeUnit.DAYS.toMillis(1), (long) alarms().get(MorningReceiver.class.getName()));
+        assertEquals(next(9, 30), (long) alarms().get(MorningReceiver.class.getName()));
 
         long evening = next(20, 0);
         app.sendBroadcast(new Intent(app, EveningReceiver.class).putExtra(FireBaseHelper.KEY_EVENING_TRIGGER_TIME, evening));
         idle();
         assertEquals(2, notifications().size());
-        assertEquals(evening + TimeUnit.DAYS.toMillis(1), (long) alarms().get(EveningReceiver.class.getName()));
+        assertEquals(next(20, 0), (long) alarms().get(EveningReceiver.class.getName()));
     }
 
     @Test
@@ -86,7 +85,7 @@ public class NotificationsTest extends HostTest {
         app.sendBroadcast(new Intent(app, EveningReceiver.class).putExtra(FireBaseHelper.KEY_EVENING_TRIGGER_TIME, evening));
         idle();
         assertTrue(notifications().isEmpty());
-        assertEquals(evening + TimeUnit.DAYS.toMillis(1), (long) alarms().get(EveningReceiver.class.getName()));
+        assertEquals(next(20, 0), (long) alarms().get(EveningReceiver.class.getName()));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.talverel.photokeypadlockscreen.bc;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -36,14 +37,18 @@ import com.talverel.photokeypadlockscreen.bc.reciver.RepeateReciver;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -187,6 +192,13 @@ public class OlderScreensTest extends HostTest {
         click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button));
         Intent asked = shadowOf(home).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, asked.getAction());
+        shadowOf(home).receiveResult(asked, android.app.Activity.RESULT_CANCELED, null);
+        assertFalse(prefs().getBoolean("lock", false));
+        assertFalse(lock.isChecked());
+
+        lock.setChecked(true);
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button));
+        asked = shadowOf(home).getNextStartedActivityForResult().intent;
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(home).receiveResult(asked, android.app.Activity.RESULT_OK, null);
         assertTrue(prefs().getBoolean("lock", false));
@@ -208,12 +220,12 @@ public class OlderScreensTest extends HostTest {
     public void lockWithoutPatternShowsTheSlidePageAndSlidingUnlocks() {
         prefs().edit().putString("unlock", "Slide me").commit();
         LockActivity lock = openLock();
-        vp pager = LockActivity.wrapperView.findViewById(R.id.pager);
+        vp pager = lock.wrapperView.findViewById(R.id.pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
-        assertEquals("Slide me", ((TextView) LockActivity.wrapperView.findViewById(R.id.shimmer_tv)).getText().toString());
+        assertEquals("Slide me", ((TextView) lock.wrapperView.findViewById(R.id.shimmer_tv)).getText().toString());
         assertEquals(1, lock.activeConfettiManagers.size());
-        assertTrue(((ViewGroup) LockActivity.wrapperView.findViewById(R.id.con)).getChildAt(0) instanceof ConfettiView);
+        assertTrue(((ViewGroup) lock.wrapperView.findViewById(R.id.con)).getChildAt(0) instanceof ConfettiView);
         assertFalse(lock.isFinishing());
         pager.setCurrentItem(0);
         idle();
@@ -221,16 +233,30 @@ public class OlderScreensTest extends HostTest {
     }
 
     @Test
+    public void lockClockStopsWithTheLockScreen() throws InterruptedException {
+        framesOnlyAsTheClockMoves();
+        ActivityController<LockActivity> controller = Robolectric.buildActivity(LockActivity.class).setup();
+        idleFor(100);
+        Thread clock = controller.get().clockThread;
+        assertTrue(clock.isAlive());
+        controller.destroy();
+        clock.join(2000);
+        assertFalse(clock.isAlive());
+    }
+
+    @Test
     public void lockShowsTheWallpaperAsWallpapersActivityStoresIt() {
         prefs().edit().putInt("bg", 20).commit();
-        openLock().finish();
-        assertEquals(R.drawable.bg4, shadowOf(LockActivity.wrapperView.findViewById(R.id.pager).getBackground()).getCreatedFromResId());
+        LockActivity lock = openLock();
+        lock.finish();
+        assertEquals(R.drawable.bg4, shadowOf(lock.wrapperView.findViewById(R.id.pager).getBackground()).getCreatedFromResId());
         idle();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(7, 5, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         prefs().edit().putInt("bg", 36).putString("bgg", Base64.encodeToString(png.toByteArray(), Base64.DEFAULT)).commit();
-        openLock().finish();
-        assertEquals(7, ((BitmapDrawable) LockActivity.wrapperView.findViewById(R.id.pager).getBackground()).getBitmap().getWidth());
+        lock = openLock();
+        lock.finish();
+        assertEquals(7, ((BitmapDrawable) lock.wrapperView.findViewById(R.id.pager).getBackground()).getBitmap().getWidth());
         idle();
     }
 
@@ -238,16 +264,16 @@ public class OlderScreensTest extends HostTest {
     public void lockWithPatternUnlocksOnlyWithIt() {
         prefs().edit().putString("pattern", "0125").putBoolean("pat", true).commit();
         LockActivity lock = openLock();
-        vp pager = LockActivity.wrapperView.findViewById(R.id.pager);
+        vp pager = lock.wrapperView.findViewById(R.id.pager);
         pager.setCurrentItem(0);
         idleFor(100);
         assertFalse(lock.isFinishing());
-        wrongThenStoredPattern(lock, LockActivity.wrapperView);
+        wrongThenStoredPattern(lock, lock.wrapperView);
 
         lock = openLock();
-        ((vp) LockActivity.wrapperView.findViewById(R.id.pager)).setCurrentItem(0);
+        ((vp) lock.wrapperView.findViewById(R.id.pager)).setCurrentItem(0);
         idleFor(100);
-        click(LockActivity.wrapperView.findViewById(R.id.buttonDeleteBack));
+        click(lock.wrapperView.findViewById(R.id.buttonDeleteBack));
         assertTrue(lock.isFinishing());
         assertEquals(ForgotActivity.class.getName(), started());
     }
@@ -266,6 +292,31 @@ public class OlderScreensTest extends HostTest {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         idle();
         assertEquals(LockActivity.class.getName(), started());
+    }
+
+    @Test
+    public void repeatingAlarmKeepsOneScreenOffRegistration() {
+        app.sendBroadcast(new Intent(app, RepeateReciver.class));
+        app.sendBroadcast(new Intent(app, RepeateReciver.class));
+        idle();
+        BackgroundManager.getInstance().init(app).StartReciver();
+        int registered = 0;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app).getRegisteredReceivers()) {
+            if (wrapper.broadcastReceiver instanceof LockReceiver) registered++;
+        }
+        assertEquals(1, registered);
+    }
+
+    @Test
+    public void olderScreensKeepOneBannerAcrossResumes() {
+        fastSave().saveBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        for (Class<? extends Activity> type : Arrays.asList(SettingActivity.class, SetPhotoPatternActivity.class, SetShape.class, SetImage.class)) {
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type).setup();
+            screen.pause().resume();
+            idle();
+            assertEquals(type.getSimpleName(), 1, ((ViewGroup) screen.get().findViewById(R.id.ad_layout)).getChildCount());
+        }
     }
 
     @Test

@@ -30,10 +30,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.openweathermap.api.WeatherServer;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,10 +69,28 @@ public class WallpaperWeatherTest extends HostTest {
 
     /** Lets the host answer the app's weather requests, until the view shows text. */
     private static void waitForText(TextView view) throws InterruptedException {
-        for (int i = 0; i < 200 && view.getText().length() == 0; i++) {
+        waitUntil(() -> view.getText().length() > 0);
+    }
+
+    private static void waitUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             idle();
             Thread.sleep(25);
         }
+    }
+
+    /** Live threads of Volley request queues. */
+    private static int volleyThreads() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.isAlive() && thread.getClass().getName().startsWith("com.android.volley.")) count++;
+        }
+        return count;
+    }
+
+    private static int volleyThreadsOnceStopped(int before) throws InterruptedException {
+        waitUntil(() -> volleyThreads() <= before);
+        return volleyThreads();
     }
 
     private static String mark(GridView grid, int position) {
@@ -142,6 +163,38 @@ public class WallpaperWeatherTest extends HostTest {
     }
 
     @Test
+    public void previewHidesTheSpinnerWhenNoWeatherComes() throws Exception {
+        PreviewActivity preview = launch(PreviewActivity.class);
+        View spinner = preview.findViewById(R.id.round_progress);
+        prefs().edit().putString(AppConstants.WEATHER_SERVER_KEY, "http://127.0.0.1:1").commit();
+        click(preview.findViewById(R.id.rlWeather));
+        waitUntil(() -> spinner.getVisibility() == View.GONE);
+        assertEquals(View.GONE, spinner.getVisibility());
+
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        click(preview.findViewById(R.id.rlWeather));
+        idle();
+        assertEquals(View.GONE, spinner.getVisibility());
+    }
+
+    @Test
+    public void previewLeftDuringTheFetchShowsNoDialogAndStopsItsRequests() throws Exception {
+        int before = volleyThreads();
+        ActivityController<PreviewActivity> controller = Robolectric.buildActivity(PreviewActivity.class).setup();
+        PreviewActivity preview = controller.get();
+        click(preview.findViewById(R.id.rlWeather));
+        click(preview.findViewById(R.id.rlWeather));
+        preview.onBackPressed();
+        assertTrue(preview.isFinishing());
+        waitForText(preview.findViewById(R.id.tvWeather));
+        assertEquals("11 \u00B0C", ((TextView) preview.findViewById(R.id.tvWeather)).getText().toString());
+        assertNull(ShadowDialog.getLatestDialog());
+        controller.destroy();
+        assertEquals(before, volleyThreadsOnceStopped(before));
+    }
+
+    @Test
     public void previewOfflineSaysSoAndShowsTheCustomWallpaper() {
         Bitmap custom = Bitmap.createBitmap(9, 16, Bitmap.Config.ARGB_8888);
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
@@ -158,16 +211,20 @@ public class WallpaperWeatherTest extends HostTest {
     @Test
     public void lockScreenShowsTheWeatherOnlyOnceUnlocked() throws Exception {
         LockActivity locked = launch(LockActivity.class);
-        assertEquals(View.GONE, LockActivity.wrapperView.findViewById(R.id.rlWeather).getVisibility());
+        assertEquals(View.GONE, locked.wrapperView.findViewById(R.id.rlWeather).getVisibility());
         locked.finish();
         idle();
 
         fastSave().saveBoolean(AppConstants.WEATHER_WIDGET_PURCHASE_KEY, true);
-        launch(LockActivity.class);
-        assertEquals(View.VISIBLE, LockActivity.wrapperView.findViewById(R.id.rlWeather).getVisibility());
-        TextView temperature = LockActivity.wrapperView.findViewById(R.id.tvWeather);
+        int before = volleyThreads();
+        ActivityController<LockActivity> controller = Robolectric.buildActivity(LockActivity.class).setup();
+        LockActivity unlocked = controller.get();
+        assertEquals(View.VISIBLE, unlocked.wrapperView.findViewById(R.id.rlWeather).getVisibility());
+        TextView temperature = unlocked.wrapperView.findViewById(R.id.tvWeather);
         waitForText(temperature);
         assertEquals("11 \u00B0C", temperature.getText().toString());
-        assertEquals("London, GB", ((TextView) LockActivity.wrapperView.findViewById(R.id.tvCity)).getText().toString());
+        assertEquals("London, GB", ((TextView) unlocked.wrapperView.findViewById(R.id.tvCity)).getText().toString());
+        controller.destroy();
+        assertEquals(before, volleyThreadsOnceStopped(before));
     }
 }

@@ -54,10 +54,10 @@ import org.json.JSONObject;
  */
 public class LockActivity extends Activity {
     /**
-     * Static so onDestroy and the unlock callback reach the same view added in onCreate; a later
-     * onCreate replaces the reference.
+     * This instance's own overlay, so onDestroy and the unlock callback remove the view that its
+     * onCreate added, even while another instance shows its own.
      */
-    public static RelativeLayout wrapperView;
+    public RelativeLayout wrapperView;
     public static WindowManager winMan;
     PhotoPatternLockView photoPatternLockView;
     public ImageView pager;
@@ -68,6 +68,8 @@ public class LockActivity extends Activity {
     RelativeLayout rlWeather;
     TextView tvWeather,tvCity,tvWDiscri;
     ProgressBar round_progress;
+    /** One request queue for the weather requests, stopped at destroy. */
+    private RequestQueue queue;
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -243,7 +245,7 @@ public class LockActivity extends Activity {
 
         // Added only after the callbacks are wired, so input cannot reach the lock view before it
         // has a callback.
-        winMan.addView(LockActivity.wrapperView, localLayoutParams);
+        winMan.addView(wrapperView, localLayoutParams);
 
         fusedLocationClient = LocationServices.getFusedLocationProviderClient(LockActivity.this);
         rlWeather=wrapperView.findViewById(R.id.rlWeather);
@@ -319,7 +321,7 @@ public class LockActivity extends Activity {
 
         Log.e("TAG", lat + " >> " + log);
         String url = pref.getString(AppConstants.WEATHER_SERVER_KEY, AppConstants.WEATHER_SERVER_DEFAULT) + "/data/2.5/weather?lat=" + lat + "&lon=" + log + "&appid=" + "YOUR_OPENWEATHERMAP_API_KEY";
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        if (queue == null) queue = Volley.newRequestQueue(getApplicationContext());
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
                 (Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                     @Override
@@ -349,7 +351,7 @@ public class LockActivity extends Activity {
         // Second request by city name with units=imperial; Uri.encode escapes spaces and other
         // reserved characters in the name.
         String url = pref.getString(AppConstants.WEATHER_SERVER_KEY, AppConstants.WEATHER_SERVER_DEFAULT) + "/data/2.5/weather?q="+Uri.encode(value)+"&units=imperial&appid="+"YOUR_OPENWEATHERMAP_API_KEY";
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        if (queue == null) queue = Volley.newRequestQueue(getApplicationContext());
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
                 (Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                     @Override
@@ -421,6 +423,7 @@ public class LockActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (queue != null) queue.stop();
 
         // The view may already have been removed on unlock; removing it again throws
         // IllegalArgumentException, which is caught here.

@@ -82,6 +82,8 @@ public class PreviewActivity extends AppCompatActivity implements OnUserEarnedRe
     private Location lastLocation;
     private FusedLocationProviderClient fusedLocationClient;
     ProgressBar round_progress;
+    /** One request queue for the weather requests, stopped at destroy. */
+    private RequestQueue requestQueue;
     TextView tvWeather, tvCity, tvWDiscri,tvWeather1,tvCity1,tvWDiscri1,tvUnlock;
 
 
@@ -251,8 +253,8 @@ public class PreviewActivity extends AppCompatActivity implements OnUserEarnedRe
 
     /**
      * The lint warning is suppressed, so location permission must already be granted before this
-     * runs. A failed task or a null result, meaning no cached fix, ends here with no request and
-     * no callback.
+     * runs. A failed task or a null result, meaning no cached fix, ends here with no request, and
+     * the progress bar is hidden.
      */
     @SuppressLint("MissingPermission")
     private void getLastLocation() {
@@ -267,7 +269,8 @@ public class PreviewActivity extends AppCompatActivity implements OnUserEarnedRe
                                     Geocoder mGeocoder = new Geocoder(PreviewActivity.this, locale);
                                     try {
                                         // The geocoder's result is discarded. Its only effect is
-                                        // that an IOException skips the weather request.
+                                        // that an IOException skips the weather request and
+                                        // hides the progress bar.
                                         mGeocoder.getFromLocation(lastLocation.getLatitude(), lastLocation.getLongitude(), 1);
 
 
@@ -283,10 +286,13 @@ public class PreviewActivity extends AppCompatActivity implements OnUserEarnedRe
 
                                     } catch (IOException e) {
                                         Log.e("TAG", " IOException: " + e.getMessage());
+                                        round_progress.setVisibility(View.GONE);
 
                                         e.printStackTrace();
                                     }
 
+                                } else {
+                                    round_progress.setVisibility(View.GONE);
                                 }
                             }
                         });
@@ -295,8 +301,7 @@ public class PreviewActivity extends AppCompatActivity implements OnUserEarnedRe
 
     /**
      * First of two requests: this one resolves the coordinates to a city "name" only, and getCity
-     * then fetches the weather by that name. A failure here is only logged, and the progress bar
-     * is hidden only in getCity's callbacks.
+     * then fetches the weather by that name. A failure here is logged and hides the progress bar.
      */
     public void getWeather(double longitude, double latitude) {
 
@@ -305,8 +310,7 @@ public class PreviewActivity extends AppCompatActivity implements OnUserEarnedRe
         // units; only "name" is read from it.
         String url = pref.getString(AppConstants.WEATHER_SERVER_KEY, AppConstants.WEATHER_SERVER_DEFAULT) + "/data/2.5/weather?lat=" + latitude + "&lon=" + longitude + "&appid=YOUR_OPENWEATHERMAP_APP_ID";
 
-        // A new Volley queue is created on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 Request.Method.GET,
@@ -331,6 +335,7 @@ public class PreviewActivity extends AppCompatActivity implements OnUserEarnedRe
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Log.e("TAG", "onResponse: " + error.getMessage());
+                        round_progress.setVisibility(View.GONE);
                     }
                 }
         );
@@ -343,7 +348,7 @@ public class PreviewActivity extends AppCompatActivity implements OnUserEarnedRe
         // "temp" Fahrenheit, which the conversion below relies on.
         String url = pref.getString(AppConstants.WEATHER_SERVER_KEY, AppConstants.WEATHER_SERVER_DEFAULT) + "/data/2.5/weather?q=" + Uri.encode(name) + "&units=imperial&appid=YOUR_OPENWEATHERMAP_APP_ID";
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(
                 Request.Method.GET,
@@ -419,6 +424,7 @@ public class PreviewActivity extends AppCompatActivity implements OnUserEarnedRe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (requestQueue != null) requestQueue.stop();
         // The unlock is cleared whenever this activity is destroyed, so it lasts only for this
         // instance.
         FastSave.getInstance().saveBoolean(AppConstants.WEATHER_WIDGET_PURCHASE_KEY, false);
@@ -459,6 +465,8 @@ public class PreviewActivity extends AppCompatActivity implements OnUserEarnedRe
 
     /*Call Reward Ads*/
     public void showRewardedDialog() {
+        // A fetch that ends after back was pressed has no screen left to show the dialog on.
+        if (isFinishing()) return;
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.CustomAlertDialog);
         View view = getLayoutInflater().inflate(R.layout.dialog_rewarded, null);
         AlertDialog dialog = builder.create();
@@ -643,8 +651,8 @@ public class PreviewActivity extends AppCompatActivity implements OnUserEarnedRe
     //Reward AD Callbacks Ends
 
     private void LoadInterstitialAd(){
-        // The interstitial's success callback finishes the screen through BackScreen; a failed
-        // interstitial does nothing.
+        // The screen finishes through BackScreen once the interstitial is closed, or at once when
+        // none can show.
         interstitialAdManager = new MyInterstitialAdsManager(PreviewActivity.this) {
             @Override
             public void onSuccessInterstitialAd() {
@@ -653,7 +661,7 @@ public class PreviewActivity extends AppCompatActivity implements OnUserEarnedRe
 
             @Override
             public void onFailedInterstitialAd() {
-
+                BackScreen();
             }
         };
 
@@ -667,10 +675,6 @@ public class PreviewActivity extends AppCompatActivity implements OnUserEarnedRe
         }else{
             BackScreen();
         }
-        // Runs whether or not the interstitial shows, so the activity finishes either way;
-        // BackScreen may then call finish() a second time from the ad callback.
-        super.onBackPressed();
-
         overridePendingTransition(0, 0);
     }
 

@@ -20,8 +20,8 @@ public class PrivacyPolicyActivity extends Activity {
     String dialog_message = "Fetching Privacy & Policy";
     protected WebView privacy_web_view;
 
-    private static Dialog loading_dialog;
-    private static TextView loading_dialog_message;
+    private Dialog loading_dialog;
+    private TextView loading_dialog_message;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -110,8 +110,7 @@ public class SecurityQuestionActivity extends AppCompatActivity {
     }
 
     private void LoadInterstitialAd(){
-        // Closes this screen only after the interstitial reports success. A failed ad leaves the
-        // screen open.
+        // Closes this screen once the interstitial is closed, or at once when none can show.
         interstitialAdManager = new MyInterstitialAdsManager(SecurityQuestionActivity.this) {
             @Override
             public void onSuccessInterstitialAd() {
@@ -119,13 +118,13 @@ public class SecurityQuestionActivity extends AppCompatActivity {
             }
             @Override
             public void onFailedInterstitialAd() {
+                BackScreen();
             }
         };
     }
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // Reached from the start flow: show the interstitial if a manager exists, otherwise close
         // at once.
         if (EUGeneralHelper.is_from_start) {
@@ -134,13 +133,18 @@ public class SecurityQuestionActivity extends AppCompatActivity {
             } else {
                 BackScreen();
             }
-            super.onBackPressed();
             overridePendingTransition(0,0);
         } else {
             BackScreen();
         }
     }
     
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (security_que_activity == this) security_que_activity = null;
+    }
+
     private void BackScreen(){
         // Set before finish() so the flag is in place when this screen closes.
         EUGeneralHelper.is_show_open_ad = true;

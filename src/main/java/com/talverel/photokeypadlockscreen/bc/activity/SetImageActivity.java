@@ -335,6 +335,7 @@ public class SetImageActivity extends AppCompatActivity
                 if (resultCode == RESULT_OK) {
                     handleUCropResult(data);
                 } else {
+                    if (resultCode == UCrop.RESULT_ERROR) Log.e("TAG", "Crop error: " + UCrop.getError(data));
                     setResultCancelled();
                 }
                 break;
@@ -763,7 +764,8 @@ public class SetImageActivity extends AppCompatActivity
     ///Load Interstitial Ad
 
     private void LoadInterstitialAd() {
-        // A successful interstitial callback finishes the screen through BackScreen.
+        // The screen finishes through BackScreen once the interstitial is closed, or at once when
+        // none can show.
         interstitialAdManager = new MyInterstitialAdsManager(SetImageActivity.this) {
             @Override
             public void onSuccessInterstitialAd() {
@@ -772,13 +774,14 @@ public class SetImageActivity extends AppCompatActivity
 
             @Override
             public void onFailedInterstitialAd() {
+                BackScreen();
             }
         };
     }
 
     @Override
     public void onBackPressed() {
-        // With a manager present, finishing through the ad callback is left to BackScreen. Without
+        // With a manager present, finishing is left to its callbacks, which run BackScreen. Without
         // one, BackScreen runs directly.
         if (interstitialAdManager != null) {
             interstitialAdManager.ShowInterstitialAd(this);
@@ -786,7 +789,6 @@ public class SetImageActivity extends AppCompatActivity
             BackScreen();
         }
 
-        super.onBackPressed();
         // A transition of 0, 0 closes the screen without an animation.
         overridePendingTransition(0, 0);
     }

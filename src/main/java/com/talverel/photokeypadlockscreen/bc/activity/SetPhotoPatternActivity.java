@@ -208,23 +208,21 @@ public class SetPhotoPatternActivity extends AppCompatActivity {
 
             @Override
             public void onFailedInterstitialAd() {
-
+                BackScreen();
             }
         };
     }
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        // An interstitial is offered only when started from the start flow. Its success callback
-        // closes this screen; a failed ad does nothing here.
+        // An interstitial is offered only when started from the start flow. Its callbacks close
+        // this screen once the ad is closed, or at once when none can show.
         if (EUGeneralHelper.is_from_start) {
             if (interstitialAdManager != null) {
                 interstitialAdManager.ShowInterstitialAd(this);
             } else {
                 BackScreen();
             }
-            super.onBackPressed();
             overridePendingTransition(0, 0);
         } else {
             BackScreen();

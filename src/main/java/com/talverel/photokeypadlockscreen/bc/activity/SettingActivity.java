@@ -326,7 +326,8 @@ public class SettingActivity extends AppCompatActivity implements OnUserEarnedRe
     }
 
     private void LoadInterstitialAd() {
-        // A successful interstitial leaves the screen through BackScreen.
+        // The screen leaves through BackScreen once the interstitial is closed, or at once when
+        // none can show.
         interstitialAdManager = new MyInterstitialAdsManager(this) {
             @Override
             public void onSuccessInterstitialAd() {
@@ -335,17 +336,16 @@ public class SettingActivity extends AppCompatActivity implements OnUserEarnedRe
 
             @Override
             public void onFailedInterstitialAd() {
+                BackScreen();
             }
         };
     }
 
     @Override
     public void onBackPressed() {
-        // The default back handling below runs in both branches, not only after the ad.
         if (interstitialAdManager != null) interstitialAdManager.ShowInterstitialAd(this);
         else BackScreen();
 
-        super.onBackPressed();
         overridePendingTransition(0, 0);
     }
 

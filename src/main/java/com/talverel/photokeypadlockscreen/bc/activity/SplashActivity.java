@@ -129,7 +129,9 @@ public class SplashActivity extends AppCompatActivity {
                     if (FastSave.getInstance().getBoolean("ADS_CONSENT_SET", false)) {
                         Log.e(TAG, "Consent already set!");
                         ContinueAdsProcess();
-                    } else LoadConsentForm();
+                    // The form shows only while consent is REQUIRED; otherwise the app goes on.
+                    } else if (mConsentInformation.getConsentStatus() == ConsentInformation.ConsentStatus.REQUIRED) LoadConsentForm();
+                    else ContinueAdsProcess();
                 } else {
                     Log.e(TAG, "Consent From not needed!");
                     ContinueAdsProcess();
@@ -172,7 +174,8 @@ public class SplashActivity extends AppCompatActivity {
                     @Override
                     public void onConsentFormLoadFailure(FormError formError) {
                         Log.e(TAG, "Consent From Failure!");
-                        ErrorProcess();
+                        // A failed reload after the form was shown: its dismissal has gone on already.
+                        if (mConsentForm == null) ErrorProcess();
                     }
                 }
         );
@@ -286,6 +289,8 @@ public class SplashActivity extends AppCompatActivity {
                 @Override
                 public void onAdFailedToShowFullScreenContent(AdError adError) {
                     Log.e("TAG", "The ad failed to show.");
+                    // Home is already open underneath.
+                    finish();
                 }
 
                 @Override

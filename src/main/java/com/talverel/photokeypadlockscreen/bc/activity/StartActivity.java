@@ -132,7 +132,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
 
                     if (isPatternSet) {
                         if (isChecked) {
-                            if (Build.VERSION.SDK_INT >= 22) {
+                            if (Build.VERSION.SDK_INT >= 23) {
                                 if (!Settings.canDrawOverlays(StartActivity.this)) {
                                     // "lock" is committed false here; it becomes true only in
                                     // onActivityResult once the permission has been granted.
@@ -267,16 +267,16 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
             });
 
             // Without a stored "pattern", "pat" is forced false, so the lock switch refuses to
-            // turn on until a pattern exists. The pattern switch was already checked from the old
-            // value above.
+            // turn on until a pattern exists; the pattern switch shows it off too.
             if (!(preferences.contains("pattern"))) {
                 editor.putBoolean("pat", false);
                 editor.commit();
+                switch_set_pattern.setChecked(false);
             }
 
-            // At launch the lock service starts only when it is not already running and, on API 22
+            // At launch the lock service starts only when it is not already running and, on API 23
             // and above, only when overlay drawing is allowed.
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= 23) {
 
                 if (Settings.canDrawOverlays(this)) {
                     if (!MyServicePhoto.isServiceRunning) {
@@ -356,7 +356,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
         // returning from the settings screen opened with request code 10.
         if (requestCode == 10) {
 
-            if (Build.VERSION.SDK_INT >= 22 && !Settings.canDrawOverlays(this)) {
+            if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
                 // Unchecking fires the lock switch listener, which commits "lock" as false.
                 switch_lock_enable.setChecked(false);
             } else {

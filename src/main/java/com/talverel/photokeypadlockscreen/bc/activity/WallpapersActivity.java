@@ -182,6 +182,7 @@ public class WallpapersActivity extends AppCompatActivity implements OnUserEarne
                 if (resultCode == Activity.RESULT_OK) {
                     handleUCropResult(data);
                 } else {
+                    if (resultCode == UCrop.RESULT_ERROR) Log.e("TAG", "Crop error: " + UCrop.getError(data));
                     setResultCancelled();
                 }
                 break;
@@ -470,7 +471,8 @@ public class WallpapersActivity extends AppCompatActivity implements OnUserEarne
     }
 
     /**
-     * When the interstitial manager reports success, BackScreen runs and finishes this activity.
+     * When the interstitial is closed, or none can show, BackScreen runs and finishes this
+     * activity.
      */
     private void LoadInterstitialAd() {
         interstitialAdManager = new MyInterstitialAdsManager(this) {
@@ -481,22 +483,19 @@ public class WallpapersActivity extends AppCompatActivity implements OnUserEarne
 
             @Override
             public void onFailedInterstitialAd() {
-
+                BackScreen();
             }
         };
     }
 
     @Override
     public void onBackPressed() {
-        // If the manager exists, BackScreen runs only through its success callback. Otherwise it
-        // runs directly.
+        // If the manager exists, BackScreen runs through its callbacks. Otherwise it runs directly.
         if(interstitialAdManager != null) {
             interstitialAdManager.ShowInterstitialAd(WallpapersActivity.this);
         } else {
             BackScreen();
         }
-        // super.onBackPressed runs in both branches, after the interstitial request.
-        super.onBackPressed();
         // Passing 0 for both animations turns off the transition animation.
         overridePendingTransition(0, 0);
     }

@@ -55,6 +55,8 @@ public class CropActivity extends AppCompatActivity
 		View view = inflater.inflate(R.layout.texttittle, null);
 		TextView textView = view.findViewById(R.id.tl);
 		textView.setText(getString(R.string.wall));
+		getSupportActionBar().setDisplayShowCustomEnabled(true);
+		getSupportActionBar().setCustomView(view);
 		// The launching intent must carry extras with an "imageUri" string. If "b" is absent it
 		// reads false and "click" reads 0.
 		Bundle b = getIntent().getExtras();

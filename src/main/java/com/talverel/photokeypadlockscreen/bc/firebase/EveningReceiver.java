@@ -65,13 +65,13 @@ public class EveningReceiver extends BroadcastReceiver
             Log.e("Notification:", "Exception in Notification!");
         }
 
-        // The previous trigger time comes from the extra. Without it, the time of receipt is used,
-        // so the next alarm lands 24 hours from now.
+        // The previous trigger time comes from the extra, or the time of receipt without it; it is
+        // only logged.
         triggerTime = intent.getLongExtra(FireBaseHelper.KEY_EVENING_TRIGGER_TIME, System.currentTimeMillis());
         Log.e("Evening Trigger Time 1:", String.valueOf(getDate(triggerTime, "dd-MM-yyyy HH:mm")));
 
-        // Adds a fixed 86,400,000 ms. For example, 20:00 today becomes 20:00 tomorrow, but across
-        // a daylight-saving change the wall-clock hour shifts by one.
+        // A fixed 86,400,000 ms later, for the log; SetAlarm sets the alarm at the next evening
+        // alarm time on the wall clock.
         triggerTime = triggerTime + (TimeUnit.DAYS.toMillis(1));
         Log.e("Evening Trigger Time 2:", String.valueOf(getDate(triggerTime, "dd-MM-yyyy HH:mm")));
 
@@ -79,7 +79,7 @@ public class EveningReceiver extends BroadcastReceiver
     }
 
     /**
-     * Schedules at the triggerTime field, so onReceive must set it first.
+     * Schedules at the next evening alarm time on the wall clock, kept in the triggerTime field.
      */
     private void SetAlarm()
     {
@@ -91,6 +91,8 @@ public class EveningReceiver extends BroadcastReceiver
 
         if(Calendar.getInstance().after(updateTime))
             updateTime.add(Calendar.DAY_OF_MONTH, 1);
+        // The next alarm keeps its wall-clock time across a daylight-saving change.
+        triggerTime = updateTime.getTimeInMillis();
 
         Intent intent = new Intent(mContext, EveningReceiver.class);
         intent.putExtra(FireBaseHelper.KEY_EVENING_TRIGGER_TIME, triggerTime);
@@ -143,8 +145,8 @@ public class EveningReceiver extends BroadcastReceiver
 
         Intent intent = new Intent(mContext, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // FLAG_ONE_SHOT lets this PendingIntent be sent only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // Every posted notification shares this PendingIntent, so it stays usable after a tap.
+        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         int notificationIcon = getNotificationIcon();
 

@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Runs at the morning alarm. It posts a notification unless "REMOVE_ADS" is true, then schedules
- * the alarm 24 hours after the previous one.
+ * the alarm for the next morning's alarm time.
  */
 public class MorningReceiver extends BroadcastReceiver
 {
@@ -67,13 +67,12 @@ public class MorningReceiver extends BroadcastReceiver
             Log.e("Notification:", "Exception in Notification!");
         }
 
-        // Without the extra the current time is used, so the next alarm lands 24 hours after
-        // receipt.
+        // The previous trigger time, or the time of receipt without the extra; it is only logged.
         triggerTime = intent.getLongExtra(FireBaseHelper.KEY_MORNING_TRIGGER_TIME, System.currentTimeMillis());
         Log.e("Morning Trigger Time 1:", String.valueOf(getDate(triggerTime, "dd-MM-yyyy HH:mm")));
 
-        // Adds a fixed 86,400,000 ms. For example, 9:30 today becomes 9:30 tomorrow, but across a
-        // daylight-saving change the wall-clock hour shifts by one.
+        // A fixed 86,400,000 ms later, for the log; SetAlarm sets the alarm at the next morning
+        // alarm time on the wall clock.
         triggerTime = triggerTime + (TimeUnit.DAYS.toMillis(1));
         Log.e("Morning Trigger Time 2:", String.valueOf(getDate(triggerTime, "dd-MM-yyyy HH:mm")));
 
@@ -81,7 +80,7 @@ public class MorningReceiver extends BroadcastReceiver
     }
 
     /**
-     * Schedules the morning alarm at the given epoch-millisecond wall-clock time. The same time is
+     * Schedules the morning alarm at the next morning alarm time on the wall clock. That time is
      * also carried as the extra for the next run.
      */
     public static void SetAlarm(Context context, long triggerTime)
@@ -94,6 +93,8 @@ public class MorningReceiver extends BroadcastReceiver
 
         if(Calendar.getInstance().after(updateTime))
             updateTime.add(Calendar.DAY_OF_MONTH, 1);
+        // The next alarm keeps its wall-clock time across a daylight-saving change.
+        triggerTime = updateTime.getTimeInMillis();
 
         Intent intent = new Intent(context, MorningReceiver.class);
         intent.putExtra(FireBaseHelper.KEY_MORNING_TRIGGER_TIME, triggerTime);
@@ -145,8 +146,8 @@ public class MorningReceiver extends BroadcastReceiver
 
         Intent intent = new Intent(mContext, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // FLAG_ONE_SHOT lets this PendingIntent be sent only once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // Every posted notification shares this PendingIntent, so it stays usable after a tap.
+        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         int notificationIcon = getNotificationIcon();
 

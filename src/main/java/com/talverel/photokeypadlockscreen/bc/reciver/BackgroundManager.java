@@ -8,12 +8,12 @@ import android.content.IntentFilter;
 
 /**
  * Keeps the older lock screen listening: reciver/LockReceiver for the screen going on and off,
- * and a repeating alarm to RepeateReciver, which registers it again.
+ * and a repeating alarm to RepeateReciver, which registers it again once it is gone.
  */
 public class BackgroundManager {
     private static BackgroundManager instance;
     private Context context;
-    private LockReceiver lockReceiver;
+    LockReceiver lockReceiver;
 
     public static synchronized BackgroundManager getInstance() {
         if (instance == null) instance = new BackgroundManager();

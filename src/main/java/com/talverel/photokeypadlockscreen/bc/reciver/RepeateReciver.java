@@ -19,13 +19,16 @@ public class RepeateReciver extends BroadcastReceiver {
             Log.e("OnScreem","Sr");
             // Screen on/off broadcasts are only delivered to receivers registered at runtime
             Context context1 = MyApplication.getAppContext();
+            // BackgroundManager holds the one registration; a repeat while it stands adds none.
+            if (BackgroundManager.getInstance().lockReceiver != null) return;
             LockReceiver receiver = new LockReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction(Intent.ACTION_SCREEN_ON);
             filter.addAction(Intent.ACTION_SCREEN_OFF);
             // Uses the application context because a receiver's own context cannot register
-            // receivers; each broadcast here adds another LockReceiver registration.
+            // receivers.
             context1.registerReceiver(receiver, filter);
+            BackgroundManager.getInstance().lockReceiver = receiver;
         } catch (Exception ex) {
             Log.e("OnScreem", "Sr" + ex.toString()) ;
         }
