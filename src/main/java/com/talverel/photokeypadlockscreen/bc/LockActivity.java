@@ -137,7 +137,7 @@ public class LockActivity extends Activity implements ConfettoGenerator {
 		else if (pref.getInt("bg", 1) == 31){pager.setBackgroundAsset(R.drawable.bg15);}
 		else if (pref.getInt("bg", 1) == 36){pager.setBackground(new BitmapDrawable(getResources(), com.talverel.photokeypadlockscreen.bc.activity.LockActivity.decodeBase64(pref.getString("bgg", ""))));}
 		size = getResources().getDimensionPixelSize(R.dimen.big_confetti_size);
-		container = (ViewGroup) wrapperView.findViewById(R.id.con);
+		container = wrapperView.findViewById(R.id.con);
 		shimmer = new Shimmer();
 		BitmapFactory.Options opts = new BitmapFactory.Options();
 		opts.inSampleSize = 2;

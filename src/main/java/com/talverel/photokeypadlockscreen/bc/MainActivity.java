@@ -112,8 +112,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
         }
 
-        img_ads = (ImageView)findViewById(R.id.img_ads);
-        img_info = (ImageView)findViewById(R.id.img_info);
+        img_ads = findViewById(R.id.img_ads);
+        img_info = findViewById(R.id.img_info);
 
         img_ads.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -519,7 +519,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
 
     private void Hide_Ad_Layout()
     {
-        rel_native_ad = (RelativeLayout)findViewById(R.id.ad_layout);
+        rel_native_ad = findViewById(R.id.ad_layout);
         rel_native_ad.setVisibility(View.GONE);
     }
 
@@ -527,7 +527,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
     {
         try {
 
-            rel_native_ad = (RelativeLayout)findViewById(R.id.ad_layout);
+            rel_native_ad = findViewById(R.id.ad_layout);
             rel_native_ad.setVisibility(View.VISIBLE);
 
             // Load Google Admob Native Ad...
@@ -738,10 +738,10 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         conform_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         conform_dialog.setContentView(R.layout.eu_consent_dialog_rate);
 
-        Button yes_button = (Button)conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
-        Button no_button = (Button)conform_dialog.findViewById(R.id.dialog_conform_btn_no);
-        TextView heade_txt = (TextView)conform_dialog.findViewById(R.id.dialog_conform_txt_header);
-        TextView message_txt = (TextView)conform_dialog.findViewById(R.id.dialog_conform_txt_message);
+        Button yes_button = conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
+        Button no_button = conform_dialog.findViewById(R.id.dialog_conform_btn_no);
+        TextView heade_txt = conform_dialog.findViewById(R.id.dialog_conform_txt_header);
+        TextView message_txt = conform_dialog.findViewById(R.id.dialog_conform_txt_message);
 
         Typeface font = Typeface.createFromAsset(getAssets(), eu_consent_Helper.roboto_font_path);
 

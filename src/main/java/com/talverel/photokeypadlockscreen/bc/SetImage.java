@@ -114,7 +114,7 @@ public class SetImage extends AppCompatActivity {
 		setContentView(R.layout.activity_change__image);
 		LayoutInflater factory = LayoutInflater.from(SetImage.this);
 		final View textEntryView = factory.inflate(R.layout.texttittle, null);
-		TextView tl = (TextView) textEntryView.findViewById(R.id.tl);
+		TextView tl = textEntryView.findViewById(R.id.tl);
 		tl.setText(getString(R.string.setphot));
 		sharedpreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 		edit = sharedpreferences.edit();
@@ -383,24 +383,24 @@ public class SetImage extends AppCompatActivity {
 	}
 
 	public void intialiazeimage() {
-		imageView1 = (ImageView) findViewById(R.id.iv11);
-		imageView2 = (ImageView) findViewById(R.id.iv21);
-		imageView3 = (ImageView) findViewById(R.id.iv31);
-		imageView4 = (ImageView) findViewById(R.id.iv41);
-		imageView5 = (ImageView) findViewById(R.id.iv51);
-		imageView6 = (ImageView) findViewById(R.id.iv61);
-		imageView7 = (ImageView) findViewById(R.id.iv71);
-		imageView8 = (ImageView) findViewById(R.id.iv81);
-		imageView9 = (ImageView) findViewById(R.id.iv91);
-		r1 = (RelativeLayout) findViewById(R.id.iv1);
-		r2 = (RelativeLayout) findViewById(R.id.iv2);
-		r3 = (RelativeLayout) findViewById(R.id.iv3);
-		r4 = (RelativeLayout) findViewById(R.id.iv4);
-		r5 = (RelativeLayout) findViewById(R.id.iv5);
-		r6 = (RelativeLayout) findViewById(R.id.iv6);
-		r7 = (RelativeLayout) findViewById(R.id.iv7);
-		r8 = (RelativeLayout) findViewById(R.id.iv8);
-		r9 = (RelativeLayout) findViewById(R.id.iv9);
+		imageView1 = findViewById(R.id.iv11);
+		imageView2 = findViewById(R.id.iv21);
+		imageView3 = findViewById(R.id.iv31);
+		imageView4 = findViewById(R.id.iv41);
+		imageView5 = findViewById(R.id.iv51);
+		imageView6 = findViewById(R.id.iv61);
+		imageView7 = findViewById(R.id.iv71);
+		imageView8 = findViewById(R.id.iv81);
+		imageView9 = findViewById(R.id.iv91);
+		r1 = findViewById(R.id.iv1);
+		r2 = findViewById(R.id.iv2);
+		r3 = findViewById(R.id.iv3);
+		r4 = findViewById(R.id.iv4);
+		r5 = findViewById(R.id.iv5);
+		r6 = findViewById(R.id.iv6);
+		r7 = findViewById(R.id.iv7);
+		r8 = findViewById(R.id.iv8);
+		r9 = findViewById(R.id.iv9);
 
 	}
 
@@ -514,7 +514,7 @@ public class SetImage extends AppCompatActivity {
 	}
 
 	private void Hide_Ad_Layout() {
-		rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+		rel_ad_layout = findViewById(R.id.ad_layout);
 		rel_ad_layout.setVisibility(View.GONE);
 	}
 
@@ -543,7 +543,7 @@ public class SetImage extends AppCompatActivity {
 			RelativeLayout.LayoutParams adParamsLower = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			// The banner is added to the ad_layout container from the content view, so that layout
 			// must contain this id.
-			rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+			rel_ad_layout = findViewById(R.id.ad_layout);
 			rel_ad_layout.addView(adView_lower, adParamsLower);
 
 		} catch (Exception e) {

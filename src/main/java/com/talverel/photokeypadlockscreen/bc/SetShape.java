@@ -134,7 +134,7 @@ public class SetShape extends AppCompatActivity {
     }
 
     private void Hide_Ad_Layout() {
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         // Requires an ad_layout view in the setshape layout.
         rel_ad_layout.setVisibility(View.GONE);
     }
@@ -158,7 +158,7 @@ public class SetShape extends AppCompatActivity {
             ad_mob_adView.setAdUnitId(eu_consent_Helper.admob_banner_ad_unit);
             ad_mob_adView.loadAd(banner_adRequest);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_ad_layout = findViewById(R.id.ad_layout);
             rel_ad_layout.addView(ad_mob_adView, params);
         } catch (Exception e) {
             e.printStackTrace();

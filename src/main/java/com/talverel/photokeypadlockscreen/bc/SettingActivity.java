@@ -51,7 +51,7 @@ public class SettingActivity extends AppCompatActivity {
         setContentView(R.layout.setting);
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         editor = preferences.edit();
-        ((Button) findViewById(R.id.setshape)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.setshape).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent mainIntent = new Intent(getApplicationContext(), SetShape.class);
@@ -59,7 +59,7 @@ public class SettingActivity extends AppCompatActivity {
                 overridePendingTransition(R.anim.right_in, R.anim.left_out);
             }
         });
-        ((Button) findViewById(R.id.gall)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.gall).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent mainIntent = new Intent(getApplicationContext(), WallpapersActivity.class);
@@ -67,7 +67,7 @@ public class SettingActivity extends AppCompatActivity {
                 overridePendingTransition(R.anim.right_in, R.anim.left_out);
             }
         });
-        SwitchCompat simpleSwitch = (SwitchCompat) findViewById(R.id.vib);
+        SwitchCompat simpleSwitch = findViewById(R.id.vib);
 
         // restore the saved vibration setting
         simpleSwitch.setChecked(preferences.getBoolean("vib", true));
@@ -87,7 +87,7 @@ public class SettingActivity extends AppCompatActivity {
                 }
             }
         });
-        ((Button) findViewById(R.id.unlock)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.unlock).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent mainIntent = new Intent(SettingActivity.this, SecurityQuestionActivity.class);
@@ -97,7 +97,7 @@ public class SettingActivity extends AppCompatActivity {
                 startActivity(mainIntent);
             }
         });
-        ((Button) findViewById(R.id.systemlock)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.systemlock).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(SettingActivity.this);
@@ -181,7 +181,7 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     private void Hide_Ad_Layout() {
-        rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+        rel_ad_layout = findViewById(R.id.ad_layout);
         rel_ad_layout.setVisibility(View.GONE);
     }
 
@@ -206,7 +206,7 @@ public class SettingActivity extends AppCompatActivity {
             ad_mob_adView.setAdUnitId(eu_consent_Helper.ad_mob_rectangle_ad_id);
             ad_mob_adView.loadAd(banner_adRequest);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            rel_ad_layout = (RelativeLayout) findViewById(R.id.ad_layout);
+            rel_ad_layout = findViewById(R.id.ad_layout);
             rel_ad_layout.addView(ad_mob_adView, params);
         } catch (Exception e) {
             e.printStackTrace();

@@ -116,7 +116,7 @@ public class LockActivity extends Activity {
 
         pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
-        pager = (ImageView) wrapperView.findViewById(R.id.pager);
+        pager = wrapperView.findViewById(R.id.pager);
 
         Log.e("data",pref.getInt("bg",1)+"");
 
@@ -195,9 +195,9 @@ public class LockActivity extends Activity {
 
         /* find view by id */
 
-        photoPatternLockView = (PhotoPatternLockView) wrapperView.findViewById(R.id.lock_view_circle);
-        TextView textView = (TextView)  wrapperView.findViewById(R.id.password_text);
-        TextView textViewDate = (TextView)  wrapperView.findViewById(R.id.txt_date);
+        photoPatternLockView = wrapperView.findViewById(R.id.lock_view_circle);
+        TextView textView = wrapperView.findViewById(R.id.password_text);
+        TextView textViewDate = wrapperView.findViewById(R.id.txt_date);
 
         DateFormat formatter = new SimpleDateFormat("dd MMM, yyyy", Locale.getDefault());
         Date currentTime = new Date();

@@ -106,20 +106,20 @@ public class PreviewActivity extends AppCompatActivity implements OnUserEarnedRe
 
 
         //weather Widgets
-        tvWeather = (TextView) findViewById(R.id.tvWeather);
-        tvCity = (TextView) findViewById(R.id.tvCity);
-        tvWDiscri = (TextView) findViewById(R.id.tvWDiscri);
-        rlWeather = (ConstraintLayout) findViewById(R.id.rlWeather);
+        tvWeather = findViewById(R.id.tvWeather);
+        tvCity = findViewById(R.id.tvCity);
+        tvWDiscri = findViewById(R.id.tvWDiscri);
+        rlWeather = findViewById(R.id.rlWeather);
 
 
-        tvWeather1 = (TextView) findViewById(R.id.tvWeather1);
-        tvCity1 = (TextView) findViewById(R.id.tvCity1);
-        tvWDiscri1 = (TextView) findViewById(R.id.tvWDiscri1);
-        rlWeather1 = (RelativeLayout) findViewById(R.id.rlWeather1);
-        tvUnlock = (TextView) findViewById(R.id.tvUnlock);
+        tvWeather1 = findViewById(R.id.tvWeather1);
+        tvCity1 = findViewById(R.id.tvCity1);
+        tvWDiscri1 = findViewById(R.id.tvWDiscri1);
+        rlWeather1 = findViewById(R.id.rlWeather1);
+        tvUnlock = findViewById(R.id.tvUnlock);
 
 
-        round_progress = (ProgressBar) findViewById(R.id.round_progress);
+        round_progress = findViewById(R.id.round_progress);
 
         Log.e("TAG", "onCreate: "+ FastSave.getInstance().getBoolean(AppConstants.WEATHER_WIDGET_PURCHASE_KEY,false) );
 
@@ -161,7 +161,7 @@ public class PreviewActivity extends AppCompatActivity implements OnUserEarnedRe
         });
 
 
-        pager = (ImageView) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
 
 
         pref = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());

@@ -36,7 +36,7 @@ public class PrivacyPolicyActivity extends Activity {
         EUGeneralHelper.is_show_open_ad = false;
         ShowLoadingDialog(dialog_message);
 
-        privacy_web_view = (WebView) findViewById(R.id.privacy_web_view);
+        privacy_web_view = findViewById(R.id.privacy_web_view);
         privacy_web_view.setWebViewClient(new MyWebViewClient());
         privacy_web_view.clearCache(true);
         privacy_web_view.getSettings().setUseWideViewPort(true);

@@ -47,8 +47,8 @@ public class SecurityQuestionActivity extends AppCompatActivity {
 
         page = getIntent().getStringExtra("page");
         share = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-        sp_question = (Spinner) findViewById(R.id.sp_question);
-        et_txt_sec_ans = (EditText) findViewById(R.id.et_txt_sec_ans);
+        sp_question = findViewById(R.id.sp_question);
+        et_txt_sec_ans = findViewById(R.id.et_txt_sec_ans);
 
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.security_que, R.layout.spinner_item);
         adapter.setDropDownViewResource(R.layout.spinner_dropdown_layout);
@@ -106,7 +106,7 @@ public class SecurityQuestionActivity extends AppCompatActivity {
     }
 
     private void LoadBannerAd(){
-        AdNetworkClass.ShowBannerAd(SecurityQuestionActivity.this,(RelativeLayout) findViewById(R.id.ad_layout));
+        AdNetworkClass.ShowBannerAd(SecurityQuestionActivity.this,findViewById(R.id.ad_layout));
     }
 
     private void LoadInterstitialAd(){

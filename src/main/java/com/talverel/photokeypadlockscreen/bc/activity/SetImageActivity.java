@@ -647,15 +647,15 @@ public class SetImageActivity extends AppCompatActivity
     public void intialiazeimage()
 
     {
-        imageView1 = (ImageView) findViewById(R.id.iv11);
-        imageView2 = (ImageView) findViewById(R.id.iv21);
-        imageView3 = (ImageView) findViewById(R.id.iv31);
-        imageView4 = (ImageView) findViewById(R.id.iv41);
-        imageView5 = (ImageView) findViewById(R.id.iv51);
-        imageView6 = (ImageView) findViewById(R.id.iv61);
-        imageView7 = (ImageView) findViewById(R.id.iv71);
-        imageView8 = (ImageView) findViewById(R.id.iv81);
-        imageView9 = (ImageView) findViewById(R.id.iv91);
+        imageView1 = findViewById(R.id.iv11);
+        imageView2 = findViewById(R.id.iv21);
+        imageView3 = findViewById(R.id.iv31);
+        imageView4 = findViewById(R.id.iv41);
+        imageView5 = findViewById(R.id.iv51);
+        imageView6 = findViewById(R.id.iv61);
+        imageView7 = findViewById(R.id.iv71);
+        imageView8 = findViewById(R.id.iv81);
+        imageView9 = findViewById(R.id.iv91);
 
         r1 = findViewById(R.id.iv1);
         r2 = findViewById(R.id.iv2);
@@ -757,7 +757,7 @@ public class SetImageActivity extends AppCompatActivity
 
     private void LoadBannerAd() {
 
-        AdNetworkClass.ShowBannerAd(SetImageActivity.this, (RelativeLayout) findViewById(R.id.ad_layout));
+        AdNetworkClass.ShowBannerAd(SetImageActivity.this, findViewById(R.id.ad_layout));
 
     }
 

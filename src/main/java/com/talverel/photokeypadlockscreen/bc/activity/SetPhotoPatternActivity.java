@@ -57,8 +57,8 @@ public class SetPhotoPatternActivity extends AppCompatActivity {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
             editor = prefs.edit();
 
-            mCurLockView = (PhotoPatternLockView) findViewById(R.id.lock_view_circle);
-            mPasswordTextView = (TextView) findViewById(R.id.password_text);
+            mCurLockView = findViewById(R.id.lock_view_circle);
+            mPasswordTextView = findViewById(R.id.password_text);
             btn_continue = findViewById(R.id.pattern_btn_continue);
             btn_cancel = findViewById(R.id.pattern_btn_cancel);
 
@@ -194,7 +194,7 @@ public class SetPhotoPatternActivity extends AppCompatActivity {
 
     private void LoadBannerAd() {
         //Show Banner Ad
-        AdNetworkClass.ShowBannerAd(SetPhotoPatternActivity.this, (RelativeLayout) findViewById(R.id.ad_layout));
+        AdNetworkClass.ShowBannerAd(SetPhotoPatternActivity.this, findViewById(R.id.ad_layout));
 
     }
 

@@ -296,7 +296,7 @@ public class SetShapeActivity extends AppCompatActivity {
 
     private void LoadBannerAd() {
         //Show Banner Ad
-        AdNetworkClass.ShowBannerAd(SetShapeActivity.this, (RelativeLayout) findViewById(R.id.ad_layout));
+        AdNetworkClass.ShowBannerAd(SetShapeActivity.this, findViewById(R.id.ad_layout));
 
     }
 

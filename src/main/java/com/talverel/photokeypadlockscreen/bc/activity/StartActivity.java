@@ -104,7 +104,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
 
             LayoutInflater inflater = LayoutInflater.from(this);
             View v1 = inflater.inflate(R.layout.texttittle, null);
-            TextView title = (TextView) v1.findViewById(R.id.tl);
+            TextView title = v1.findViewById(R.id.tl);
             title.setText(getString(R.string.app_name));
 
             preferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -462,10 +462,10 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
         final Dialog conform_dialog = new Dialog(this, R.style.TransparentBackground);
         conform_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         conform_dialog.setContentView(R.layout.dialog_rate);
-        Button btn_yes = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
-        Button btn_no = (Button) conform_dialog.findViewById(R.id.dialog_conform_btn_no);
-        TextView txt_header = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_header);
-        TextView txt_message = (TextView) conform_dialog.findViewById(R.id.dialog_conform_txt_message);
+        Button btn_yes = conform_dialog.findViewById(R.id.dialog_conform_btn_yes);
+        Button btn_no = conform_dialog.findViewById(R.id.dialog_conform_btn_no);
+        TextView txt_header = conform_dialog.findViewById(R.id.dialog_conform_txt_header);
+        TextView txt_message = conform_dialog.findViewById(R.id.dialog_conform_txt_message);
         txt_header.setText("In-App Purchase");
         txt_message.setText("With purchasing this item all ads from application will be removed.");
         btn_yes.setText("Purchase");
@@ -657,7 +657,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
     //region===================== Load Ad =====================
 
     private void LoadBannerRectangleAd() {
-        AdNetworkClass.ShowBannerRectangleAd(this, (RelativeLayout) findViewById(R.id.ad_layout));
+        AdNetworkClass.ShowBannerRectangleAd(this, findViewById(R.id.ad_layout));
     }
 
     private void HideViews() {
