@@ -312,7 +312,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b == true) {
-                    if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(MainActivity.this)) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(MainActivity.this)) {
                         editor.putBoolean("lock", true);
                         editor.commit();
                         BackgroundManager.getInstance().init(MyApplication.getAppContext()).StartReciver();
@@ -412,7 +412,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 startActivity(new Intent(getApplicationContext(), SetImage.class));
                 overridePendingTransition(R.anim.right_in, R.anim.left_out);
             } else if (click.equals("preview")) {
-                if (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(getApplicationContext())) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(getApplicationContext())) {
                     if (preferences.getString("patterndone", "no").equals("yes")) {
                         startActivity(new Intent(getApplicationContext(), LockActivity.class));
                     } else {

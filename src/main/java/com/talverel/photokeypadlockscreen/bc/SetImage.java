@@ -82,9 +82,9 @@ public class SetImage extends AppCompatActivity {
 	}
 
 	public static Bitmap decodeBase64(String input) {
-		// Flag 0 is Base64.DEFAULT, the same flag the encoder uses. The line breaks that DEFAULT
-		// inserts are skipped when decoding.
-		byte[] decodedByte = Base64.decode(input, 0);
+		// The same flag the encoder uses. The line breaks that DEFAULT inserts are skipped when
+		// decoding.
+		byte[] decodedByte = Base64.decode(input, Base64.DEFAULT);
 		return BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
 	}
 

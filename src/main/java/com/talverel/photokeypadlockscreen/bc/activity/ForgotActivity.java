@@ -26,7 +26,7 @@ public class ForgotActivity extends AppCompatActivity {
         setContentView(R.layout.activity_forgot);
         sp_question = findViewById(R.id.sp_question);
         et_txt_sec_ans = findViewById(R.id.et_txt_sec_ans);
-        SharedPreferences sp = getSharedPreferences("lockscreen", 0);
+        SharedPreferences sp = getSharedPreferences("lockscreen", MODE_PRIVATE);
         final String question = sp.getString("question", "null");
         final String answer = sp.getString("answer", "null");
         sp_question.setText(question);

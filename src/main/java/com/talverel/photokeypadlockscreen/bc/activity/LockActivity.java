@@ -277,7 +277,7 @@ public class LockActivity extends Activity {
      * not an image make decodeByteArray return null.
      */
     public static Bitmap decodeBase64(String imageString) {
-        byte[] decodedBytes = Base64.decode(imageString, 0);
+        byte[] decodedBytes = Base64.decode(imageString, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
 
     }
@@ -410,7 +410,7 @@ public class LockActivity extends Activity {
     public void onWindowFocusChanged(boolean z)
     {
         super.onWindowFocusChanged(z);
-        if ((Build.VERSION.SDK_INT >= 19) && (z))
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) && (z))
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                             | View.SYSTEM_UI_FLAG_LAYOUT_STABLE

@@ -246,7 +246,7 @@ public class PreviewActivity extends AppCompatActivity implements OnUserEarnedRe
      * are not an image make BitmapFactory return null.
      */
     public static Bitmap decodeBase64(String input) {
-        byte[] decodedBytes = Base64.decode(input, 0);
+        byte[] decodedBytes = Base64.decode(input, Base64.DEFAULT);
         return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
     }
 

@@ -132,7 +132,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
 
                     if (isPatternSet) {
                         if (isChecked) {
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 if (!Settings.canDrawOverlays(StartActivity.this)) {
                                     // "lock" is committed false here; it becomes true only in
                                     // onActivityResult once the permission has been granted.
@@ -276,7 +276,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
 
             // At launch the lock service starts only when it is not already running and, on API 23
             // and above, only when overlay drawing is allowed.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
                 if (Settings.canDrawOverlays(this)) {
                     if (!MyServicePhoto.isServiceRunning) {
@@ -356,7 +356,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
         // returning from the settings screen opened with request code 10.
         if (requestCode == 10) {
 
-            if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
                 // Unchecking fires the lock switch listener, which commits "lock" as false.
                 switch_lock_enable.setChecked(false);
             } else {
@@ -421,7 +421,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
 
         } else if (click.equals("preview")) {
 
-            if (Build.VERSION.SDK_INT >= 22 || Settings.canDrawOverlays(getApplicationContext())) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1 || Settings.canDrawOverlays(getApplicationContext())) {
                 startActivity(new Intent(getApplicationContext(), PreviewActivity.class));
             }
 

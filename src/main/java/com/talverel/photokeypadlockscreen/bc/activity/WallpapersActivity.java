@@ -245,7 +245,7 @@ public class WallpapersActivity extends AppCompatActivity implements OnUserEarne
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         selectedImage.compress(Bitmap.CompressFormat.JPEG,100, stream );
         byte[] imageinByte = stream.toByteArray();
-        String cDatastring = Base64.encodeToString(imageinByte, 0);
+        String cDatastring = Base64.encodeToString(imageinByte, Base64.DEFAULT);
 
         // 36 lies outside the 1 to 31 range used by the bundled list, so it marks a custom image
         // instead of a grid position.

@@ -107,7 +107,7 @@ public class CropActivity extends AppCompatActivity
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 60, baos);
                     byte[] imageBytes = baos.toByteArray();
-                    String poster = Base64.encodeToString(imageBytes, 0);
+                    String poster = Base64.encodeToString(imageBytes, Base64.DEFAULT);
                     // The key is the slot number as text, e.g. click 3 becomes key "3". The image
                     // is stored as JPEG at quality 60.
                     editor.putString(String.valueOf(click), poster);
@@ -128,7 +128,7 @@ public class CropActivity extends AppCompatActivity
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                     byte[] imageBytes = baos.toByteArray();
-                    String poster = Base64.encodeToString(imageBytes, 0);
+                    String poster = Base64.encodeToString(imageBytes, Base64.DEFAULT);
 
                     /** Background Code */
                     editor.putInt("bg", 21);
