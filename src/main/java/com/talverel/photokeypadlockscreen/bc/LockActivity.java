@@ -173,9 +173,7 @@ public class LockActivity extends Activity implements ConfettoGenerator {
 		winMan.addView(wrapperView, localLayoutParams);
 	}
 	private boolean posPattern() {
-		Boolean pat = false;
-		if (	pref.getBoolean("pat", pat)  && pref.contains("pattern" ) 	){ pat = true; }
-		return pat;
+		return pref.getBoolean("pat", false) && pref.contains("pattern");
 	}
 	public ConfettiManager generateInfinite() {
 		return getConfettiManager()
@@ -219,8 +217,8 @@ public class LockActivity extends Activity implements ConfettoGenerator {
 		public boolean isViewFromObject(View container, Object view) { return container == view;}
 	}
 	public View empty(View v){return getLayoutInflater().inflate(R.layout.fragmenttab1, null); }
-	boolean posVibrate() { boolean vip = false; if (pref.getBoolean("vib", true) ) { vip = true; } return vip;}
-	boolean posSound() { boolean snd = false; if (pref.getBoolean("sound", true) ) { snd = true; } return snd;}
+	boolean posVibrate() { return pref.getBoolean("vib", true); }
+	boolean posSound() { return pref.getBoolean("sound", true); }
 	public View PhotPatternLock(View v) {
 		View inflate = getLayoutInflater().inflate(R.layout.photo_pattern, null);
 
@@ -307,7 +305,7 @@ public class LockActivity extends Activity implements ConfettoGenerator {
 		textView2.setTypeface(tf);
 		textView1.setTypeface(tf);
 		// refreshes the clock every half second, until onDestroy interrupts it
-		Thread t = new Thread() {
+		clockThread = new Thread() {
 			public void run() {
 				while (!isInterrupted()) {
 					try {
@@ -347,8 +345,7 @@ public class LockActivity extends Activity implements ConfettoGenerator {
 				}
 			}
 		};
-		t.start();
-		clockThread = t;
+		clockThread.start();
 		return slidere;
 	}
 	public void onWindowFocusChanged(boolean hasFocus) {

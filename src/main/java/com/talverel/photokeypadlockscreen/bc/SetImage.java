@@ -71,14 +71,11 @@ public class SetImage extends AppCompatActivity {
 	 * Turns a bitmap into the string form stored under the slot keys. decodeBase64 reverses it.
 	 */
 	public static String encodeTobase64(Bitmap image) {
-		Bitmap immage = image;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		// PNG is lossless, so the quality value 60 has no effect on the output.
-		immage.compress(Bitmap.CompressFormat.PNG, 60, baos);
+		image.compress(Bitmap.CompressFormat.PNG, 60, baos);
 		byte[] b = baos.toByteArray();
-		String imageEncoded = Base64.encodeToString(b, Base64.DEFAULT);
-
-		return imageEncoded;
+		return Base64.encodeToString(b, Base64.DEFAULT);
 	}
 
 	public static Bitmap decodeBase64(String input) {
@@ -356,8 +353,7 @@ public class SetImage extends AppCompatActivity {
 		canvas.drawBitmap(mask, 0, 0, paint);
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
 		canvas.drawBitmap(bmf, 0, 0, paint);
-		Bitmap frm;
-		frm = BitmapFactory.decodeResource(getResources(), frame);
+		Bitmap frm = BitmapFactory.decodeResource(getResources(), frame);
 		frm = Bitmap.createScaledBitmap(frm, 200, 200, false);
 		canvas.drawBitmap(frm,0,0,null);
 		return target;
@@ -574,8 +570,7 @@ public class SetImage extends AppCompatActivity {
 
 		@Override
 		public ArrayList<Bitmap> doInBackground(ImageView... views) {
-			ArrayList<Bitmap> list;
-			list = new ArrayList<>();
+			ArrayList<Bitmap> list = new ArrayList<>();
 			Bitmap bm = BitmapFactory.decodeResource(SetImage.this.getResources(), R.drawable.babby);
 			// One default tile is built once and the same Bitmap instance is shared by every slot
 			// that falls back to it.

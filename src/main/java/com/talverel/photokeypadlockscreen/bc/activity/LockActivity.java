@@ -361,7 +361,7 @@ public class LockActivity extends Activity {
                             JSONObject main_object = response.getJSONObject("main");
                             String humidity=main_object.getString("humidity");
                             // temperature arrives in Fahrenheit, shown in Celsius
-                            int temp_int = (int) ((Double.parseDouble(String.valueOf(main_object.getDouble("temp"))) - 32.0) / 1.8);
+                            int temp_int = (int) ((main_object.getDouble("temp") - 32.0) / 1.8);
                             // Set before the remaining fields are parsed, so the temperature still
                             // shows if a later field is missing and throws.
                             tvWeather.setText(temp_int + " \u00B0C");
@@ -375,12 +375,12 @@ public class LockActivity extends Activity {
                             String windSpeed=response.getJSONObject("wind").getString("speed");
                             JSONObject object2=response.getJSONObject("sys");
                             String country=object2.getString("country");
-                            long l = Long.parseLong(String.valueOf(object2.getLong("sunrise")));
+                            long l = object2.getLong("sunrise");
                             Date sunrise=new Date(l*1000);
                             SimpleDateFormat format=new SimpleDateFormat("h:mm a");
                             String sunrise_string=format.format(sunrise);
 
-                            long l2 = Long.parseLong(String.valueOf(object2.getLong("sunset")));
+                            long l2 = object2.getLong("sunset");
                             Date sunset=new Date(l2*1000);
                             SimpleDateFormat format2=new SimpleDateFormat("hh:mm a");
                             String sunset_string=format2.format(sunset);

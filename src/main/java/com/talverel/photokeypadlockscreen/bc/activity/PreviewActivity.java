@@ -369,7 +369,7 @@ public class PreviewActivity extends AppCompatActivity implements OnUserEarnedRe
                             double temp = main.getDouble("temp");
 
                             // Fahrenheit to Celsius
-                            int temperature = (int) ((Double.parseDouble(String.valueOf(temp)) - 32) / 1.8000);
+                            int temperature = (int) ((temp - 32) / 1.8000);
 
                             JSONArray weather = response.getJSONArray("weather");
                             // Only the first condition is shown. An empty "weather" array throws
