@@ -50,7 +50,7 @@ public class LockActivity extends Activity implements ConfettoGenerator {
 	private ViewGroup container;
 	private int size;
 	private Shimmer shimmer;
-	private ShimmerTextView tv;
+	private ShimmerTextView shimmerText;
 	private Typeface tf;
 	public List<ConfettiManager> activeConfettiManagers;
 	Thread clockThread;
@@ -159,9 +159,9 @@ public class LockActivity extends Activity implements ConfettoGenerator {
 							v.vibrate(200);
 						}
 						if (posSound()) {
-							MediaPlayer unl = MediaPlayer.create(getBaseContext(), R.raw.a);
-							unl.setOnCompletionListener(MediaPlayer::release);
-							unl.start();
+							MediaPlayer unlockSound = MediaPlayer.create(getBaseContext(), R.raw.a);
+							unlockSound.setOnCompletionListener(MediaPlayer::release);
+							unlockSound.start();
 						}
 						winMan.removeView(wrapperView);
 						finish();
@@ -220,17 +220,17 @@ public class LockActivity extends Activity implements ConfettoGenerator {
 	boolean posVibrate() { return pref.getBoolean("vib", true); }
 	boolean posSound() { return pref.getBoolean("sound", true); }
 	public View PhotPatternLock(View v) {
-		View inflate = getLayoutInflater().inflate(R.layout.photo_pattern, null);
+		View patternView = getLayoutInflater().inflate(R.layout.photo_pattern, null);
 
 
-		final PhotoPatternLockView mPatternLockViewCircle = inflate.findViewById(R.id.lock_view_circle);
+		final PhotoPatternLockView mPatternLockViewCircle = patternView.findViewById(R.id.lock_view_circle);
 		mPatternLockViewCircle.setPatternVisible(pref.getBoolean("visbility", true));
 		mPatternLockViewCircle.vibrationEnable(pref.getBoolean("vib", true));
-		final TextView mtv = inflate.findViewById(R.id.password_text);
-		TextView txtdate = inflate.findViewById(R.id.txt_date);
+		final TextView passwordText = patternView.findViewById(R.id.password_text);
+		TextView txtdate = patternView.findViewById(R.id.txt_date);
 		txtdate.setText(new SimpleDateFormat("dd MMM, yyyy", Locale.getDefault()).format(new Date()));
 		mPatternLockViewCircle.reset();
-		TextView txtForgot = inflate.findViewById(R.id.buttonDeleteBack);
+		TextView txtForgot = patternView.findViewById(R.id.buttonDeleteBack);
 		txtForgot.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -249,61 +249,61 @@ public class LockActivity extends Activity implements ConfettoGenerator {
 						v.vibrate(200);
 					}
 					if (posSound()) {
-						MediaPlayer unl = MediaPlayer.create(getBaseContext(), R.raw.a);
-						unl.setOnCompletionListener(MediaPlayer::release);
-						unl.start();
+						MediaPlayer unlockSound = MediaPlayer.create(getBaseContext(), R.raw.a);
+						unlockSound.setOnCompletionListener(MediaPlayer::release);
+						unlockSound.start();
 					}
 					winMan.removeView(wrapperView);
 					finish();
 					return 1;
 				}
-				mtv.setText(R.string.pattern_not_match);
+				passwordText.setText(R.string.pattern_not_match);
 				return 2;
 			}
 		});
 
 
-		return inflate;
+		return patternView;
 	}
 
 
 
 	public View slidelock(View v) {
-		View slidere = getLayoutInflater().inflate(R.layout.fragmenttab2, null);
+		View slideView = getLayoutInflater().inflate(R.layout.fragmenttab2, null);
 		activeConfettiManagers = new ArrayList<>();
 		container.post(new Runnable() { public void run() { activeConfettiManagers.add(generateInfinite()); } });
-		final TextView textView = slidere.findViewById(R.id.textView1);
-		final TextView textView2 = slidere.findViewById(R.id.textView5);
-		final TextView textView1 = slidere.findViewById(R.id.textView2);
+		final TextView timeText = slideView.findViewById(R.id.textView1);
+		final TextView amPmText = slideView.findViewById(R.id.textView5);
+		final TextView dayDateText = slideView.findViewById(R.id.textView2);
 
-		tv = slidere.findViewById(R.id.shimmer_tv);
-		tv.setText(pref.getString("unlock", getString(R.string.slide_to_unlock)));
-		tv.setTypeface(tf);
-		shimmer.start(tv);
+		shimmerText = slideView.findViewById(R.id.shimmer_tv);
+		shimmerText.setText(pref.getString("unlock", getString(R.string.slide_to_unlock)));
+		shimmerText.setTypeface(tf);
+		shimmer.start(shimmerText);
 
 		Date currentTime = Calendar.getInstance().getTime();
-		SimpleDateFormat date;
+		SimpleDateFormat timeFormat;
 		if (pref.getBoolean("format", false)) {
-			date = new SimpleDateFormat("HH:mm");
+			timeFormat = new SimpleDateFormat("HH:mm");
 		}
 		else {
-			date = new SimpleDateFormat("hh:mm");
+			timeFormat = new SimpleDateFormat("hh:mm");
 		}
-		String localTime = date.format(currentTime);
-		String localTime1 = new SimpleDateFormat("EEEE dd:MMM:yyyy").format(currentTime);
-		String localTime2 = new SimpleDateFormat("a").format(currentTime);
+		String time = timeFormat.format(currentTime);
+		String dayDate = new SimpleDateFormat("EEEE dd:MMM:yyyy").format(currentTime);
+		String amPm = new SimpleDateFormat("a").format(currentTime);
 		if (!pref.getBoolean("format", false)) {
-			textView2.setText(localTime2);
+			amPmText.setText(amPm);
 		}
 		else {
-			textView2.setText("");
+			amPmText.setText("");
 		}
-		textView.setText(localTime);
-		textView1.setText(localTime1);
+		timeText.setText(time);
+		dayDateText.setText(dayDate);
 
-		textView.setTypeface(tf);
-		textView2.setTypeface(tf);
-		textView1.setTypeface(tf);
+		timeText.setTypeface(tf);
+		amPmText.setTypeface(tf);
+		dayDateText.setTypeface(tf);
 		// refreshes the clock every half second, until onDestroy interrupts it
 		clockThread = new Thread() {
 			public void run() {
@@ -318,24 +318,24 @@ public class LockActivity extends Activity implements ConfettoGenerator {
 
 								}
 								Date currentTime = Calendar.getInstance().getTime();
-								SimpleDateFormat date;
+								SimpleDateFormat timeFormat;
 								if (pref.getBoolean("format", false)) {
-									date = new SimpleDateFormat("HH:mm");
+									timeFormat = new SimpleDateFormat("HH:mm");
 								}
 								else {
-									date = new SimpleDateFormat("hh:mm");
+									timeFormat = new SimpleDateFormat("hh:mm");
 								}
-								String localTime = date.format(currentTime);
-								String localTime1 = new SimpleDateFormat("EEEE dd:MMM:yyyy").format(currentTime);
-								String localTime2 = new SimpleDateFormat("a").format(currentTime);
+								String time = timeFormat.format(currentTime);
+								String dayDate = new SimpleDateFormat("EEEE dd:MMM:yyyy").format(currentTime);
+								String amPm = new SimpleDateFormat("a").format(currentTime);
 								if (!pref.getBoolean("format", false)) {
-									textView2.setText(localTime2);
+									amPmText.setText(amPm);
 								} else {
-									textView2.setText("");
+									amPmText.setText("");
 								}
-								if (!textView.getText().toString().equals(localTime)) {
-									textView.setText(localTime);
-									textView1.setText(localTime1);
+								if (!timeText.getText().toString().equals(time)) {
+									timeText.setText(time);
+									dayDateText.setText(dayDate);
 								}
 							}
 						});
@@ -346,7 +346,7 @@ public class LockActivity extends Activity implements ConfettoGenerator {
 			}
 		};
 		clockThread.start();
-		return slidere;
+		return slideView;
 	}
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);

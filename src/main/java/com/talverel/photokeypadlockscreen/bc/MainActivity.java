@@ -145,8 +145,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
         pt.setTypeface(tf);
         b2.setTypeface(tf);
         b1.setTypeface(tf);
-        CardView bb = findViewById(R.id.setp1);
-        bb.setOnClickListener(
+        CardView photoCard = findViewById(R.id.setp1);
+        photoCard.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -156,69 +156,69 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 });
 
 
-        Button ats = findViewById(R.id.setshape);
-        ats.setTypeface(tf);
-        ats.setOnClickListener(new View.OnClickListener() {
+        Button setShapeButton = findViewById(R.id.setshape);
+        setShapeButton.setTypeface(tf);
+        setShapeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent s = new Intent(getApplicationContext(), SetShape.class);
-                startActivity(s);
+                Intent setShapeIntent = new Intent(getApplicationContext(), SetShape.class);
+                startActivity(setShapeIntent);
                 overridePendingTransition(R.anim.right_in, R.anim.left_out);
             }
         });
 
-        Button pp = findViewById(R.id.pp);
-        pp.setTypeface(tf);
+        Button privacyPolicyButton = findViewById(R.id.pp);
+        privacyPolicyButton.setTypeface(tf);
 
-        pp.setOnClickListener(new View.OnClickListener() {
+        privacyPolicyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AlertDialog.Builder hh = new AlertDialog.Builder(MainActivity.this);
-                hh.setTitle(getString(R.string.pp));
-                View fs = LayoutInflater.from(MainActivity.this).inflate(R.layout.pp, null);
-                hh.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                AlertDialog.Builder policyDialog = new AlertDialog.Builder(MainActivity.this);
+                policyDialog.setTitle(getString(R.string.pp));
+                View policyView = LayoutInflater.from(MainActivity.this).inflate(R.layout.pp, null);
+                policyDialog.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int ii) {
                     }
                 });
-                hh.setView(fs);
-                hh.show();
+                policyDialog.setView(policyView);
+                policyDialog.show();
 
 
             }
         });
-        Button unloc = findViewById(R.id.unlock);
-        unloc.setTypeface(tf);
-        unloc.setOnClickListener(new View.OnClickListener() {
+        Button unlockTextButton = findViewById(R.id.unlock);
+        unlockTextButton.setTypeface(tf);
+        unlockTextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AlertDialog.Builder a = new AlertDialog.Builder(MainActivity.this);
-                final EditText dis = new EditText(MainActivity.this);
-                a.setTitle(getString(R.string.unlock_text));
-                a.setView(dis);
-                dis.setText(preferences.getString("unlock", getString(R.string.slide_to_unlock)));
-                a.setPositiveButton(getString(R.string.save), new DialogInterface.OnClickListener() {
+                AlertDialog.Builder unlockTextDialog = new AlertDialog.Builder(MainActivity.this);
+                final EditText unlockTextInput = new EditText(MainActivity.this);
+                unlockTextDialog.setTitle(getString(R.string.unlock_text));
+                unlockTextDialog.setView(unlockTextInput);
+                unlockTextInput.setText(preferences.getString("unlock", getString(R.string.slide_to_unlock)));
+                unlockTextDialog.setPositiveButton(getString(R.string.save), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        String u = dis.getText().toString();
-                        if (u.isEmpty() == false) {
-                            editor.putString("unlock", u);
+                        String unlockText = unlockTextInput.getText().toString();
+                        if (unlockText.isEmpty() == false) {
+                            editor.putString("unlock", unlockText);
                             editor.commit();
                         }
 
 
                     }
                 });
-                a.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                unlockTextDialog.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                     }
                 });
-                a.show();
+                unlockTextDialog.show();
             }
         });
-        Button pf = findViewById(R.id.setp);
-        pf.setOnClickListener(
+        Button patternButton = findViewById(R.id.setp);
+        patternButton.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -227,8 +227,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     }
                 });
 
-        CardView sett = findViewById(R.id.settings);
-        sett.setOnClickListener(
+        CardView settingsCard = findViewById(R.id.settings);
+        settingsCard.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -240,9 +240,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             editor.putBoolean("pat", false);
             editor.commit();
         }
-        SwitchCompat p = findViewById(R.id.setpe);
-        p.setChecked(preferences.getBoolean("pat", false));
-        p.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        SwitchCompat patternSwitch = findViewById(R.id.setpe);
+        patternSwitch.setChecked(preferences.getBoolean("pat", false));
+        patternSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b == true) {
@@ -259,9 +259,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             }
         });
 
-        Button sys = findViewById(R.id.systemlock);
-        sys.setTypeface(tf);
-        sys.setOnClickListener(
+        Button systemLockButton = findViewById(R.id.systemlock);
+        systemLockButton.setTypeface(tf);
+        systemLockButton.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -269,8 +269,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         overridePendingTransition(R.anim.right_in, R.anim.left_out);
                     }
                 });
-        CardView pre = findViewById(R.id.prev);
-        pre.setOnClickListener(
+        CardView previewCard = findViewById(R.id.prev);
+        previewCard.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -279,9 +279,9 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                     }
                 });
 
-        Button gall = findViewById(R.id.gall);
-        gall.setTypeface(tf);
-        gall.setOnClickListener(
+        Button wallpapersButton = findViewById(R.id.gall);
+        wallpapersButton.setTypeface(tf);
+        wallpapersButton.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -289,10 +289,10 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                         overridePendingTransition(R.anim.right_in, R.anim.left_out);
                     }
                 });
-        SwitchCompat s = findViewById(R.id.visb);
-        s.setTypeface(tf);
-        s.setChecked(preferences.getBoolean("visbility", true));
-        s.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        SwitchCompat visibilitySwitch = findViewById(R.id.visb);
+        visibilitySwitch.setTypeface(tf);
+        visibilitySwitch.setChecked(preferences.getBoolean("visbility", true));
+        visibilitySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b == true) {
@@ -305,10 +305,10 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             }
         });
 
-        SwitchCompat c = findViewById(R.id.c);
-        c.setTypeface(tf);
-        c.setChecked(preferences.getBoolean("lock", false));
-        c.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        SwitchCompat lockSwitch = findViewById(R.id.c);
+        lockSwitch.setTypeface(tf);
+        lockSwitch.setChecked(preferences.getBoolean("lock", false));
+        lockSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b == true) {
@@ -326,10 +326,10 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 editor.commit();
             }
         });
-        SwitchCompat i = findViewById(R.id.sound);
-        i.setTypeface(tf);
-        i.setChecked(preferences.getBoolean("sound", true));
-        i.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        SwitchCompat soundSwitch = findViewById(R.id.sound);
+        soundSwitch.setTypeface(tf);
+        soundSwitch.setChecked(preferences.getBoolean("sound", true));
+        soundSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 if (b == true) {
@@ -399,8 +399,8 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             if (click.equals("pattern")) {
                 if (preferences.getBoolean("pat", false)) {
                     SharedPreferences preferences=getSharedPreferences("lockscreen",MODE_PRIVATE);
-                    String oo =preferences.getString("question","");
-                    if(oo.equals("")) {
+                    String question =preferences.getString("question","");
+                    if(question.equals("")) {
                         startActivity(new Intent(MainActivity.this, SecurityQuestionActivity.class).putExtra("page", "home"));
 
                     }else {

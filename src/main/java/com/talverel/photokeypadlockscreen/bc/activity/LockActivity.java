@@ -196,7 +196,7 @@ public class LockActivity extends Activity {
         /* find view by id */
 
         photoPatternLockView = wrapperView.findViewById(R.id.lock_view_circle);
-        TextView textView = wrapperView.findViewById(R.id.password_text);
+        TextView passwordText = wrapperView.findViewById(R.id.password_text);
         TextView textViewDate = wrapperView.findViewById(R.id.txt_date);
 
         DateFormat formatter = new SimpleDateFormat("dd MMM, yyyy", Locale.getDefault());
@@ -217,12 +217,12 @@ public class LockActivity extends Activity {
 
         // Read once at creation, so a pattern saved later is not seen until the next onCreate. If
         // no pattern is stored this is null, and equals(null) is false, so no input unlocks.
-        final String string = pref.getString("pattern", null);
+        final String savedPattern = pref.getString("pattern", null);
         photoPatternLockView.setCallBack(new PhotoPatternLockView.CallBack() {
             @Override
             public int onFinish(PhotoPatternLockView.Password password) {
 
-                if (password.string.equals(string)) {
+                if (password.string.equals(savedPattern)) {
                     if (pref.getBoolean("vib",true)){
                         ((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(200);
                     }
@@ -237,7 +237,7 @@ public class LockActivity extends Activity {
                     return 1;
                 }
 
-                textView.setText(R.string.pattern_not_match);
+                passwordText.setText(R.string.pattern_not_match);
                 // wrong pattern
                 return 2;
             }
@@ -273,8 +273,8 @@ public class LockActivity extends Activity {
 
 
     /**
-     * Flag 0 is Base64.DEFAULT. Malformed Base64 throws IllegalArgumentException; bytes that are
-     * not an image make decodeByteArray return null.
+     * Malformed Base64 throws IllegalArgumentException; bytes that are not an image make
+     * decodeByteArray return null.
      */
     public static Bitmap decodeBase64(String imageString) {
         byte[] decodedBytes = Base64.decode(imageString, Base64.DEFAULT);
@@ -317,10 +317,10 @@ public class LockActivity extends Activity {
      * First request by coordinates only to learn the place name; its temperatures are not read. A
      * response without "name" throws JSONException and no second request is made.
      */
-    public void getWeather(double log,double lat){
+    public void getWeather(double longitude,double latitude){
 
-        Log.e("TAG", lat + " >> " + log);
-        String url = pref.getString(AppConstants.WEATHER_SERVER_KEY, AppConstants.WEATHER_SERVER_DEFAULT) + "/data/2.5/weather?lat=" + lat + "&lon=" + log + "&appid=" + "YOUR_OPENWEATHERMAP_API_KEY";
+        Log.e("TAG", latitude + " >> " + longitude);
+        String url = pref.getString(AppConstants.WEATHER_SERVER_KEY, AppConstants.WEATHER_SERVER_DEFAULT) + "/data/2.5/weather?lat=" + latitude + "&lon=" + longitude + "&appid=" + "YOUR_OPENWEATHERMAP_API_KEY";
         if (queue == null) queue = Volley.newRequestQueue(getApplicationContext());
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
                 (Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
@@ -328,8 +328,8 @@ public class LockActivity extends Activity {
                     public void onResponse(JSONObject response) {
                         Log.e("TAG", "onResponse: " + response);
                         try {
-                            String cityId = response.getString("name");
-                            getCity(cityId);
+                            String cityName = response.getString("name");
+                            getCity(cityName);
 
                         } catch (JSONException e) {
                             Log.e("TAG", "onResponse: " + e.getMessage());
@@ -346,11 +346,11 @@ public class LockActivity extends Activity {
                 });
         queue.add(jsonObjectRequest);
     }
-    public void getCity(String value){
+    public void getCity(String name){
 
         // Second request by city name with units=imperial; Uri.encode escapes spaces and other
         // reserved characters in the name.
-        String url = pref.getString(AppConstants.WEATHER_SERVER_KEY, AppConstants.WEATHER_SERVER_DEFAULT) + "/data/2.5/weather?q="+Uri.encode(value)+"&units=imperial&appid="+"YOUR_OPENWEATHERMAP_API_KEY";
+        String url = pref.getString(AppConstants.WEATHER_SERVER_KEY, AppConstants.WEATHER_SERVER_DEFAULT) + "/data/2.5/weather?q="+Uri.encode(name)+"&units=imperial&appid="+"YOUR_OPENWEATHERMAP_API_KEY";
         if (queue == null) queue = Volley.newRequestQueue(getApplicationContext());
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest
                 (Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
@@ -373,15 +373,15 @@ public class LockActivity extends Activity {
                             tvWDiscri.setText(description);
 
                             String windSpeed=response.getJSONObject("wind").getString("speed");
-                            JSONObject object2=response.getJSONObject("sys");
-                            String country=object2.getString("country");
-                            long l = object2.getLong("sunrise");
-                            Date sunrise=new Date(l*1000);
+                            JSONObject sys=response.getJSONObject("sys");
+                            String country=sys.getString("country");
+                            long sunriseSeconds = sys.getLong("sunrise");
+                            Date sunrise=new Date(sunriseSeconds*1000);
                             SimpleDateFormat format=new SimpleDateFormat("h:mm a");
                             String sunrise_string=format.format(sunrise);
 
-                            long l2 = object2.getLong("sunset");
-                            Date sunset=new Date(l2*1000);
+                            long sunsetSeconds = sys.getLong("sunset");
+                            Date sunset=new Date(sunsetSeconds*1000);
                             SimpleDateFormat format2=new SimpleDateFormat("hh:mm a");
                             String sunset_string=format2.format(sunset);
                             String city =response.getString("name");
@@ -407,10 +407,10 @@ public class LockActivity extends Activity {
      * window takes and returns focus.
      */
     @Override
-    public void onWindowFocusChanged(boolean z)
+    public void onWindowFocusChanged(boolean hasFocus)
     {
-        super.onWindowFocusChanged(z);
-        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) && (z))
+        super.onWindowFocusChanged(hasFocus);
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) && (hasFocus))
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                             | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
