@@ -242,8 +242,8 @@ public class PreviewActivity extends AppCompatActivity implements OnUserEarnedRe
     }
 
     /**
-     * Flag 0 is Base64.DEFAULT. Malformed Base64 throws IllegalArgumentException, and bytes that
-     * are not an image make BitmapFactory return null.
+     * Malformed Base64 throws IllegalArgumentException, and bytes that are not an image make
+     * BitmapFactory return null.
      */
     public static Bitmap decodeBase64(String input) {
         byte[] decodedBytes = Base64.decode(input, Base64.DEFAULT);

@@ -212,7 +212,7 @@ public class SetImageActivity extends AppCompatActivity
     }
 
     /**
-     * Flag 0 is Base64.DEFAULT, the same flag setResultOk uses when encoding. The two flags must
+     * Base64.DEFAULT is the same flag setResultOk uses when encoding. The two flags must
      * match for stored strings to decode.
      */
     public static android.graphics.Bitmap decodeBase64(String input)

@@ -237,7 +237,7 @@ public class WallpapersActivity extends AppCompatActivity implements OnUserEarne
 
     /**
      * Stores the cropped image itself in preferences as Base64 text under "bgg". The image is
-     * re-encoded as JPEG at quality 100, and flag 0 is Base64.DEFAULT, which inserts line breaks.
+     * re-encoded as JPEG at quality 100, and Base64.DEFAULT inserts line breaks.
      */
     private void setResultOk(Uri imagePath) {
 
