@@ -241,103 +241,103 @@ public class SetImage extends AppCompatActivity {
 
 	// Clips the image to the selected shape mask and draws the matching frame over it.
 	public Bitmap createImage(Bitmap image) {
-		int thumbnail = 0;
+		int maskId = 0;
 		int shape = sharedpreferences.getInt("shape", 1);
 		int frame=0;
 		if (shape == 1) {
-			thumbnail = R.drawable.mask_01;
+			maskId = R.drawable.mask_01;
             frame=R.drawable.frame_01;
 		} else if (shape == 2) {
-			thumbnail = R.drawable.mask_02;
+			maskId = R.drawable.mask_02;
             frame = R.drawable.frame_02;
         } else if (shape == 3) {
-			thumbnail = R.drawable.mask_03;
+			maskId = R.drawable.mask_03;
             frame = R.drawable.frame_03;
         } else if (shape == 4) {
-			thumbnail = R.drawable.mask_04;
+			maskId = R.drawable.mask_04;
             frame = R.drawable.frame_04;
         } else if (shape == 5) {
-			thumbnail = R.drawable.mask_05;
+			maskId = R.drawable.mask_05;
             frame = R.drawable.frame_05;
         } else if (shape == 6) {
-			thumbnail = R.drawable.mask_06;
+			maskId = R.drawable.mask_06;
             frame = R.drawable.frame_06;
         } else if (shape == 7) {
-			thumbnail = R.drawable.mask_07;
+			maskId = R.drawable.mask_07;
             frame = R.drawable.frame_07;
         } else if (shape == 8) {
-			thumbnail = R.drawable.mask_08;
+			maskId = R.drawable.mask_08;
             frame = R.drawable.frame_08;
         } else if (shape == 9) {
-			thumbnail = R.drawable.mask_09;
+			maskId = R.drawable.mask_09;
             frame = R.drawable.frame_09;
         } else if (shape == 10) {
-			thumbnail = R.drawable.mask_10;
+			maskId = R.drawable.mask_10;
             frame = R.drawable.frame_10;
         } else if (shape == 11) {
-			thumbnail = R.drawable.mask_11;
+			maskId = R.drawable.mask_11;
             frame = R.drawable.frame_11;
         } else if (shape == 12) {
-			thumbnail = R.drawable.mask_12;
+			maskId = R.drawable.mask_12;
             frame = R.drawable.frame_12;
         } else if (shape == 13) {
-			thumbnail = R.drawable.mask_13;
+			maskId = R.drawable.mask_13;
             frame = R.drawable.frame_13;
         } else if (shape == 14) {
-			thumbnail = R.drawable.mask_14;
+			maskId = R.drawable.mask_14;
             frame = R.drawable.frame_14;
         } else if (shape == 15) {
-			thumbnail = R.drawable.mask_15;
+			maskId = R.drawable.mask_15;
             frame = R.drawable.frame_15;
         } else if (shape == 16) {
-			thumbnail = R.drawable.mask_16;
+			maskId = R.drawable.mask_16;
             frame = R.drawable.frame_16;
         } else if (shape == 17) {
-			thumbnail = R.drawable.mask_17;
+			maskId = R.drawable.mask_17;
             frame = R.drawable.frame_17;
         } else if (shape == 18) {
-			thumbnail = R.drawable.mask_18;
+			maskId = R.drawable.mask_18;
             frame = R.drawable.frame_18;
         } else if (shape == 19) {
-			thumbnail = R.drawable.mask_19;
+			maskId = R.drawable.mask_19;
             frame = R.drawable.frame_19;
         } else if (shape == 20) {
-			thumbnail = R.drawable.mask_20;
+			maskId = R.drawable.mask_20;
             frame = R.drawable.frame_20;
         } else if (shape == 21) {
-			thumbnail = R.drawable.mask_21;
+			maskId = R.drawable.mask_21;
             frame = R.drawable.frame_21;
         } else if (shape == 22) {
-			thumbnail = R.drawable.mask_22;
+			maskId = R.drawable.mask_22;
             frame = R.drawable.frame_22;
         } else if (shape == 23) {
-			thumbnail = R.drawable.mask_23;
+			maskId = R.drawable.mask_23;
             frame = R.drawable.frame_23;
         } else if (shape == 24) {
-			thumbnail = R.drawable.mask_24;
+			maskId = R.drawable.mask_24;
             frame = R.drawable.frame_24;
         } else if (shape == 25) {
-			thumbnail = R.drawable.mask_25;
+			maskId = R.drawable.mask_25;
             frame = R.drawable.frame_25;
         } else if (shape == 26) {
-			thumbnail = R.drawable.mask_26;
+			maskId = R.drawable.mask_26;
             frame = R.drawable.frame_26;
         } else if (shape == 27) {
-			thumbnail = R.drawable.mask_27;
+			maskId = R.drawable.mask_27;
             frame = R.drawable.frame_27;
         } else if (shape == 28) {
-			thumbnail = R.drawable.mask_28;
+			maskId = R.drawable.mask_28;
             frame = R.drawable.frame_28;
         } else if (shape == 29) {
-			thumbnail = R.drawable.mask_29;
+			maskId = R.drawable.mask_29;
             frame = R.drawable.frame_29;
         } else if (shape == 30) {
-			thumbnail = R.drawable.mask_30;
+			maskId = R.drawable.mask_30;
             frame = R.drawable.frame_30;
         }
 		// Only shapes 1 to 30 select a mask and frame. Any other stored value leaves both resource
 		// ids at 0.
-		Bitmap mask = BitmapFactory.decodeResource(getResources(), thumbnail);
+		Bitmap mask = BitmapFactory.decodeResource(getResources(), maskId);
 		// Mask, photo and frame are all forced to 200x200 without filtering, so their pixels line
 		// up one to one.
 		mask = Bitmap.createScaledBitmap(mask, 200, 200, false);

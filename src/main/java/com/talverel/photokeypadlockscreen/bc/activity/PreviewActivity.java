@@ -375,9 +375,9 @@ public class PreviewActivity extends AppCompatActivity implements OnUserEarnedRe
                             // Only the first condition is shown. An empty "weather" array throws
                             // JSONException, which is caught below, after the progress bar is
                             // already hidden.
-                            JSONObject jsonObject1 = weather.getJSONObject(0);
+                            JSONObject condition = weather.getJSONObject(0);
 
-                            String discription = jsonObject1.getString("description");
+                            String discription = condition.getString("description");
 
                             JSONObject wind = response.getJSONObject("wind");
                             String speed = wind.getString("speed");

@@ -247,39 +247,39 @@ public class SetImageActivity extends AppCompatActivity
 
             // Default cell image, already masked and framed. It is shared by every cell that has
             // no stored image or whose stored string fails to decode.
-            Bitmap b = createImage(BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.babby));
+            Bitmap defaultCell = createImage(BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.babby));
 
             for (int i = 1; i < 10; i++) {
                 Bitmap bitmap = null;
-                String str = null;
+                String storedImage = null;
                 try {
-                    str = sharedpreferences.getString(String.valueOf(i), null);
+                    storedImage = sharedpreferences.getString(String.valueOf(i), null);
 
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                // A missing key or a failed decode both fall back to b. One bad entry therefore
-                // never shortens the list, and onPostExecute can index 0 to 8 without gaps.
+                // A missing key or a failed decode both fall back to defaultCell. One bad entry
+                // therefore never shortens the list, and onPostExecute can index 0 to 8 without gaps.
                 if (sharedpreferences.contains(String.valueOf(i))) {
 
                     try {
 
-                        bitmap = createImage(decodeBase64(str));
+                        bitmap = createImage(decodeBase64(storedImage));
                         bitmapArr.add(bitmap);
 
                     }
 
                     catch (Exception e) {
 
-                        bitmapArr.add(b);
+                        bitmapArr.add(defaultCell);
                         e.printStackTrace();
                     }
                 }
 
                 else {
 
-                    bitmapArr.add(b);
+                    bitmapArr.add(defaultCell);
 
                 }
 
@@ -438,173 +438,173 @@ public class SetImageActivity extends AppCompatActivity
 
     {
 
-        Bitmap newbitmap = null;
-        Bitmap imagebitmap = null;
-        Bitmap imagecolor = null;
+        Bitmap mask = null;
+        Bitmap frame = null;
+        Bitmap scaledFrame = null;
 
         int shap = sharedpreferences.getInt("shape", 1);
 
         if (shap == 1) {
-            newbitmap = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.mask_01);
-            imagebitmap = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.frame_01);
+            mask = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.mask_01);
+            frame = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.frame_01);
 
         } else if (shap == 2) {
-            newbitmap = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.mask_02);
-            imagebitmap = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.frame_02);
+            mask = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.mask_02);
+            frame = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.frame_02);
 
         } else if (shap == 3) {
-            newbitmap = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.mask_03);
-            imagebitmap = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.frame_03);
+            mask = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.mask_03);
+            frame = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.frame_03);
 
         } else if (shap == 4) {
-            newbitmap = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.mask_04);
-            imagebitmap = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.frame_04);
+            mask = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.mask_04);
+            frame = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.frame_04);
 
         } else if (shap == 5) {
-            newbitmap = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.mask_05);
-            imagebitmap = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.frame_05);
+            mask = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.mask_05);
+            frame = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.frame_05);
 
         } else if (shap == 6) {
-            newbitmap = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.mask_06);
-            imagebitmap = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.frame_06);
+            mask = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.mask_06);
+            frame = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.frame_06);
 
         } else if (shap == 7) {
-            newbitmap = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.mask_07);
-            imagebitmap = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.frame_07);
+            mask = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.mask_07);
+            frame = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.frame_07);
 
         } else if (shap == 8) {
-            newbitmap = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.mask_08);
-            imagebitmap = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.frame_08);
+            mask = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.mask_08);
+            frame = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.frame_08);
 
         } else if (shap == 9) {
-            newbitmap = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.mask_09);
-            imagebitmap = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.frame_09);
+            mask = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.mask_09);
+            frame = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.frame_09);
 
         } else if (shap == 10) {
-            newbitmap = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.mask_10);
+            mask = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.mask_10);
 
-            imagebitmap = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.frame_10);
+            frame = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.frame_10);
 
         } else if (shap == 11) {
-            newbitmap = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.mask_11);
+            mask = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.mask_11);
 
-            imagebitmap = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.frame_11);
+            frame = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.frame_11);
 
         } else if (shap == 12) {
-            newbitmap = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.mask_12);
+            mask = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.mask_12);
 
-            imagebitmap = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.frame_12);
+            frame = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.frame_12);
 
         } else if (shap == 13) {
-            newbitmap = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.mask_13);
+            mask = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.mask_13);
 
-            imagebitmap = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.frame_13);
+            frame = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.frame_13);
 
         } else if (shap == 14) {
-            newbitmap = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.mask_14);
+            mask = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.mask_14);
 
-            imagebitmap = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.frame_14);
+            frame = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.frame_14);
 
         }
 
         else if (shap == 15) {
-            newbitmap = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.mask_15);
-            imagebitmap = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.frame_15);
+            mask = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.mask_15);
+            frame = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.frame_15);
 
         }
 
         else if (shap == 16) {
-            newbitmap = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.mask_16);
-            imagebitmap = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.frame_16);
+            mask = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.mask_16);
+            frame = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.frame_16);
 
         }
 
         else if (shap == 17) {
-            newbitmap = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.mask_17);
-            imagebitmap = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.frame_17);
+            mask = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.mask_17);
+            frame = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.frame_17);
 
         }
 
         else if (shap == 18) {
-            newbitmap = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.mask_18);
-            imagebitmap = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.frame_18);
+            mask = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.mask_18);
+            frame = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.frame_18);
 
         }
 
         else if (shap == 19) {
-            newbitmap = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.mask_19);
-            imagebitmap = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.frame_19);
+            mask = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.mask_19);
+            frame = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.frame_19);
 
         }
 
         else if (shap == 20) {
-            newbitmap = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.mask_20);
-            imagebitmap = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.frame_20);
+            mask = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.mask_20);
+            frame = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.frame_20);
 
         }
 
         else if (shap == 21) {
-            newbitmap = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.mask_21);
-            imagebitmap = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.frame_21);
+            mask = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.mask_21);
+            frame = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.frame_21);
 
         }
 
         else if (shap == 22) {
-            newbitmap = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.mask_22);
-            imagebitmap = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.frame_22);
+            mask = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.mask_22);
+            frame = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.frame_22);
 
         }
 
         else if (shap == 23) {
-            newbitmap = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.mask_23);
-            imagebitmap = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.frame_23);
+            mask = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.mask_23);
+            frame = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.frame_23);
 
         }
 
         else if (shap == 24) {
-            newbitmap = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.mask_24);
-            imagebitmap = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.frame_24);
+            mask = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.mask_24);
+            frame = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.frame_24);
         }
 
         else if (shap == 25) {
-            newbitmap = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.mask_25);
-            imagebitmap = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.frame_25);
+            mask = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.mask_25);
+            frame = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.frame_25);
 
         }
 
         else if (shap == 26) {
-            newbitmap = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.mask_26);
-            imagebitmap = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.frame_26);
+            mask = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.mask_26);
+            frame = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.frame_26);
 
         }
 
         else if (shap == 27) {
-            newbitmap = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.mask_27);
-            imagebitmap = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.frame_27);
+            mask = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.mask_27);
+            frame = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.frame_27);
 
         }
 
         else if (shap == 28) {
-            newbitmap = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.mask_28);
-            imagebitmap = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.frame_28);
+            mask = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.mask_28);
+            frame = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.frame_28);
 
         }
 
         else if (shap == 29) {
-            newbitmap = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.mask_29);
-            imagebitmap = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.frame_29);
+            mask = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.mask_29);
+            frame = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.frame_29);
 
         }
 
         else if (shap == 30) {
-            newbitmap = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.mask_30);
-            imagebitmap = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.frame_30);
+            mask = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.mask_30);
+            frame = BitmapFactory.decodeResource(contextOfApplication.getResources(), R.drawable.frame_30);
 
         }
 
         // Mask and input must be the same size so that they line up pixel for pixel at (0,0).
         // Filtering is off, so a 1080x1080 photo is downsampled to 200x200 without smoothing.
-        newbitmap = Bitmap.createScaledBitmap(newbitmap, 200, 200, false);
+        mask = Bitmap.createScaledBitmap(mask, 200, 200, false);
         inputbitmap = Bitmap.createScaledBitmap(inputbitmap, 200, 200, false);
         Paint paint = new Paint();
         // smooths
@@ -612,16 +612,16 @@ public class SetImageActivity extends AppCompatActivity
         Bitmap mutablebitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(mutablebitmap);
         // The mask goes first so its alpha becomes the destination that SRC_IN tests against.
-        canvas.drawBitmap(newbitmap, 0, 0, paint);
+        canvas.drawBitmap(mask, 0, 0, paint);
         // SRC_IN keeps input pixels only where the mask is opaque, weighted by the mask's alpha.
         // Where the mask is transparent the result stays transparent.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(inputbitmap, 0, 0, paint);
 
-        imagecolor = Bitmap.createScaledBitmap(imagebitmap, 200, 200, false);
+        scaledFrame = Bitmap.createScaledBitmap(frame, 200, 200, false);
         // The frame is drawn last with the default source-over mode, so it sits above the clipped
         // photo.
-        canvas.drawBitmap(imagecolor, 0, 0, null);
+        canvas.drawBitmap(scaledFrame, 0, 0, null);
         return mutablebitmap;
 
     }

@@ -103,8 +103,8 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
             InAppBillingSetup();
 
             LayoutInflater inflater = LayoutInflater.from(this);
-            View v1 = inflater.inflate(R.layout.texttittle, null);
-            TextView title = v1.findViewById(R.id.tl);
+            View titleView = inflater.inflate(R.layout.texttittle, null);
+            TextView title = titleView.findViewById(R.id.tl);
             title.setText(getString(R.string.app_name));
 
             preferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -507,13 +507,13 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
             public void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> productDetailsList) {
                 // If the product id is not found the list is empty, and no billing flow is
                 // launched and nothing is shown.
-                for (ProductDetails skuDetails : productDetailsList) {
+                for (ProductDetails productDetails : productDetailsList) {
 
-                    String productId = skuDetails.getProductId();
+                    String productId = productDetails.getProductId();
                     if (EUGeneralHelper.REMOVE_ADS_PRODUCT_ID.equals(productId)) {
                         ImmutableList<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = ImmutableList.of(
                                 BillingFlowParams.ProductDetailsParams.newBuilder()
-                                        .setProductDetails(skuDetails)
+                                        .setProductDetails(productDetails)
                                         .build());
                         BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(productDetailsParamsList).build();
                         mBillingClient.launchBillingFlow(StartActivity.this, billingFlowParams);

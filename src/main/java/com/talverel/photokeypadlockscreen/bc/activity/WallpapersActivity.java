@@ -14,7 +14,6 @@ import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.util.Base64;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -244,13 +243,13 @@ public class WallpapersActivity extends AppCompatActivity implements OnUserEarne
         Bitmap selectedImage = BitmapFactory.decodeFile(imagePath.getPath());
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         selectedImage.compress(Bitmap.CompressFormat.JPEG,100, stream );
-        byte[] imageinByte = stream.toByteArray();
-        String cDatastring = Base64.encodeToString(imageinByte, Base64.DEFAULT);
+        byte[] imageBytes = stream.toByteArray();
+        String encodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
 
         // 36 lies outside the 1 to 31 range used by the bundled list, so it marks a custom image
         // instead of a grid position.
         edit.putInt("bg", 36);
-        edit.putString("bgg",cDatastring);
+        edit.putString("bgg",encodedImage);
         // commit writes synchronously, so the value is on disk before this method returns.
         edit.commit();
     }
@@ -311,20 +310,19 @@ public class WallpapersActivity extends AppCompatActivity implements OnUserEarne
      * after a rewarded ad is dismissed with the reward earned.
      */
     public void showRewardedDialog(int bg) {
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this, R.style.CustomAlertDialog);
-        LayoutInflater li = getLayoutInflater();
-        View vw = li.inflate(R.layout.dialog_rewarded, null);
-        AlertDialog alertDialog1 = alertDialog.create();
-        alertDialog1.setView(vw);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this, R.style.CustomAlertDialog);
+        View dialogView = getLayoutInflater().inflate(R.layout.dialog_rewarded, null);
+        AlertDialog rewardDialog = dialogBuilder.create();
+        rewardDialog.setView(dialogView);
         // The dialog closes only through its buttons or the back key.
-        alertDialog1.setCanceledOnTouchOutside(false);
-        vw.findViewById(R.id.btn_cancel).setOnClickListener(view -> alertDialog1.dismiss());
-        vw.findViewById(R.id.btn_okay).setOnClickListener(view -> {
-            alertDialog1.dismiss();
+        rewardDialog.setCanceledOnTouchOutside(false);
+        dialogView.findViewById(R.id.btn_cancel).setOnClickListener(view -> rewardDialog.dismiss());
+        dialogView.findViewById(R.id.btn_okay).setOnClickListener(view -> {
+            rewardDialog.dismiss();
             selected_position = bg;
             ShowRewardAd();
         });
-        alertDialog1.show();
+        rewardDialog.show();
     }
 
     /*-------- Reward Ad ---------*/

@@ -59,11 +59,11 @@ public class CropActivity extends AppCompatActivity
 		getSupportActionBar().setCustomView(view);
 		// The launching intent must carry extras with an "imageUri" string. If "b" is absent it
 		// reads false and "click" reads 0.
-		Bundle b = getIntent().getExtras();
-		String image = b.getString("imageUri");
+		Bundle extras = getIntent().getExtras();
+		String image = extras.getString("imageUri");
 		Uri imageUri = Uri.parse(image);
-        isBackground = b.getBoolean("b");
-        click =  b.getInt("click");
+        isBackground = extras.getBoolean("b");
+        click =  extras.getInt("click");
 		cropImageView = findViewById(R.id.CropImageView);
 
             /** Height */
@@ -107,10 +107,10 @@ public class CropActivity extends AppCompatActivity
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 60, baos);
                     byte[] imageBytes = baos.toByteArray();
-                    String poster = Base64.encodeToString(imageBytes, Base64.DEFAULT);
+                    String encodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
                     // The key is the slot number as text, e.g. click 3 becomes key "3". The image
                     // is stored as JPEG at quality 60.
-                    editor.putString(String.valueOf(click), poster);
+                    editor.putString(String.valueOf(click), encodedImage);
                     // commit() writes synchronously, so the value is stored before SetImage
                     // starts.
                     editor.commit();
@@ -128,11 +128,11 @@ public class CropActivity extends AppCompatActivity
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                     byte[] imageBytes = baos.toByteArray();
-                    String poster = Base64.encodeToString(imageBytes, Base64.DEFAULT);
+                    String encodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
 
                     /** Background Code */
                     editor.putInt("bg", 21);
-                    editor.putString("bgg", poster);
+                    editor.putString("bgg", encodedImage);
                     editor.commit();
                     overridePendingTransition(R.anim.right_in, R.anim.left_out);
                 }
