@@ -35,20 +35,20 @@ public class MyApplication extends MultiDexApplication {
 		FastSave.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USERS_ONLY", isInstalledFromPlaystore);
 		FastSave.getInstance().saveBoolean("GOOGLE_PLAY_STORE_USER_ONLY", isInstalledFromPlaystore);
 		// the native library returns the ad ids as "::"-separated lists
-		String[] s = StringAdmobCode().split("::");
-		eu_consent_Helper.admob_pub_id = s[0];
-		eu_consent_Helper.admob_app_id = s[1];
-		eu_consent_Helper.admob_banner_ad_unit = s[2];
-		eu_consent_Helper.admob_interstial_ad_id = s[3];
-		eu_consent_Helper.ad_mob_native_ad_id = s[4];
-		eu_consent_Helper.MERCHANT_ID = s[5];
-		eu_consent_Helper.Inapp_PublicKey = s[6];
-		eu_consent_Helper.firebase_key = s[7];
-		eu_consent_Helper.ad_mob_rectangle_ad_id = s[8];
-		String[] f = StringFBCode().split("::");
-		eu_consent_Helper.fb_native_banner_id = f[0];
-		eu_consent_Helper.fb_native_id = f[1];
-		eu_consent_Helper.fb_interstitial_id = f[2];
+		String[] admobIds = StringAdmobCode().split("::");
+		eu_consent_Helper.admob_pub_id = admobIds[0];
+		eu_consent_Helper.admob_app_id = admobIds[1];
+		eu_consent_Helper.admob_banner_ad_unit = admobIds[2];
+		eu_consent_Helper.admob_interstial_ad_id = admobIds[3];
+		eu_consent_Helper.ad_mob_native_ad_id = admobIds[4];
+		eu_consent_Helper.MERCHANT_ID = admobIds[5];
+		eu_consent_Helper.Inapp_PublicKey = admobIds[6];
+		eu_consent_Helper.firebase_key = admobIds[7];
+		eu_consent_Helper.ad_mob_rectangle_ad_id = admobIds[8];
+		String[] facebookIds = StringFBCode().split("::");
+		eu_consent_Helper.fb_native_banner_id = facebookIds[0];
+		eu_consent_Helper.fb_native_id = facebookIds[1];
+		eu_consent_Helper.fb_interstitial_id = facebookIds[2];
 	}
 	public static boolean verifyInstallerId(Context context) {
 		// A list with valid installers package name

@@ -57,7 +57,7 @@ public class SetImage extends AppCompatActivity {
 	/**
 	 * Request code shared by both picker branches.
 	 */
-	private int KITKAT_VALUE = 1002;
+	private int REQUEST_GALLERY_IMAGE = 1002;
 	ImageView imageView1, imageView2, imageView3, imageView4, imageView5, imageView6, imageView7, imageView8, imageView9;
 	RelativeLayout r1, r2, r3, r4, r5, r6, r7, r8, r9;
 	/**
@@ -367,13 +367,13 @@ public class SetImage extends AppCompatActivity {
 			intent = new Intent();
 			intent.setAction(Intent.ACTION_GET_CONTENT);
 			intent.setType("image/*");
-			startActivityForResult(intent, KITKAT_VALUE);
+			startActivityForResult(intent, REQUEST_GALLERY_IMAGE);
 		} else {
 
 			intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
 			intent.addCategory(Intent.CATEGORY_OPENABLE);
 			intent.setType("image/*");
-			startActivityForResult(intent, KITKAT_VALUE);
+			startActivityForResult(intent, REQUEST_GALLERY_IMAGE);
 		}
 
 	}

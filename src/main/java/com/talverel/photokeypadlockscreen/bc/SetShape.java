@@ -39,14 +39,14 @@ public class SetShape extends AppCompatActivity {
         @SuppressLint("InflateParams") View customView = inflater.inflate(R.layout.texttittle, null);
         TextView titleView = customView.findViewById(R.id.tl);
         titleView.setText(getString(R.string.setphot));
-        GridView GridviewImageAdapter = findViewById(R.id.contentLayout);
+        GridView shapeGrid = findViewById(R.id.contentLayout);
         final ShapeImageAdapter myImageAdapter = new ShapeImageAdapter(
                 getApplicationContext());
-        GridviewImageAdapter.setAdapter(myImageAdapter);
+        shapeGrid.setAdapter(myImageAdapter);
 
 
 
-        GridviewImageAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        shapeGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position,

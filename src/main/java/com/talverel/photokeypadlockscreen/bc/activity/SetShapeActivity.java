@@ -234,11 +234,11 @@ public class SetShapeActivity extends AppCompatActivity {
             frameMask = R.drawable.frame_30;
         }
 
-        Bitmap bitmapMask1 = BitmapFactory.decodeResource(getResources(), mask);
+        Bitmap fullSizeMask = BitmapFactory.decodeResource(getResources(), mask);
         // Mask, photo and frame are all forced to 200 by 200 without keeping aspect ratio and
         // without filtering. For example, a 400 by 300 photo is shrunk by 2 horizontally and 1.5
         // vertically.
-        Bitmap bitmapMask = Bitmap.createScaledBitmap(bitmapMask1, 200, 200, false);
+        Bitmap bitmapMask = Bitmap.createScaledBitmap(fullSizeMask, 200, 200, false);
         Bitmap scaledphoto = Bitmap.createScaledBitmap(sourceBitmap, 200, 200, false);
 
         Paint paint = new Paint();

@@ -18,7 +18,7 @@ public class RepeateReciver extends BroadcastReceiver {
 
             Log.e("OnScreem","Sr");
             // Screen on/off broadcasts are only delivered to receivers registered at runtime
-            Context context1 = MyApplication.getAppContext();
+            Context appContext = MyApplication.getAppContext();
             // BackgroundManager holds the one registration; a repeat while it stands adds none.
             if (BackgroundManager.getInstance().lockReceiver != null) return;
             LockReceiver receiver = new LockReceiver();
@@ -27,7 +27,7 @@ public class RepeateReciver extends BroadcastReceiver {
             filter.addAction(Intent.ACTION_SCREEN_OFF);
             // Uses the application context because a receiver's own context cannot register
             // receivers.
-            context1.registerReceiver(receiver, filter);
+            appContext.registerReceiver(receiver, filter);
             BackgroundManager.getInstance().lockReceiver = receiver;
         } catch (Exception ex) {
             Log.e("OnScreem", "Sr" + ex.toString()) ;
