@@ -157,8 +157,8 @@ public class PhotoPatternLockView extends View {
         ringPaint.setColor(color);
         if (patternVisible && !selected.isEmpty()) {
             for (int i = 1; i < selected.size(); i++) {
-                int a = selected.get(i - 1), b = selected.get(i);
-                canvas.drawLine(centerX[a], centerY[a], centerX[b], centerY[b], pathPaint);
+                int from = selected.get(i - 1), to = selected.get(i);
+                canvas.drawLine(centerX[from], centerY[from], centerX[to], centerY[to], pathPaint);
             }
             if (!finished) {
                 int last = selected.get(selected.size() - 1);
