@@ -68,12 +68,12 @@ public class EveningReceiver extends BroadcastReceiver
         // The previous trigger time comes from the extra, or the time of receipt without it; it is
         // only logged.
         triggerTime = intent.getLongExtra(FireBaseHelper.KEY_EVENING_TRIGGER_TIME, System.currentTimeMillis());
-        Log.e("Evening Trigger Time 1:", String.valueOf(getDate(triggerTime, "dd-MM-yyyy HH:mm")));
+        Log.e("Evening Trigger Time 1:", getDate(triggerTime, "dd-MM-yyyy HH:mm"));
 
         // A fixed 86,400,000 ms later, for the log; SetAlarm sets the alarm at the next evening
         // alarm time on the wall clock.
         triggerTime = triggerTime + (TimeUnit.DAYS.toMillis(1));
-        Log.e("Evening Trigger Time 2:", String.valueOf(getDate(triggerTime, "dd-MM-yyyy HH:mm")));
+        Log.e("Evening Trigger Time 2:", getDate(triggerTime, "dd-MM-yyyy HH:mm"));
 
         SetAlarm();     /** Set Repeated Alarm */
     }

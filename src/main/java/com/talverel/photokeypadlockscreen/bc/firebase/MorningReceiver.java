@@ -69,12 +69,12 @@ public class MorningReceiver extends BroadcastReceiver
 
         // The previous trigger time, or the time of receipt without the extra; it is only logged.
         triggerTime = intent.getLongExtra(FireBaseHelper.KEY_MORNING_TRIGGER_TIME, System.currentTimeMillis());
-        Log.e("Morning Trigger Time 1:", String.valueOf(getDate(triggerTime, "dd-MM-yyyy HH:mm")));
+        Log.e("Morning Trigger Time 1:", getDate(triggerTime, "dd-MM-yyyy HH:mm"));
 
         // A fixed 86,400,000 ms later, for the log; SetAlarm sets the alarm at the next morning
         // alarm time on the wall clock.
         triggerTime = triggerTime + (TimeUnit.DAYS.toMillis(1));
-        Log.e("Morning Trigger Time 2:", String.valueOf(getDate(triggerTime, "dd-MM-yyyy HH:mm")));
+        Log.e("Morning Trigger Time 2:", getDate(triggerTime, "dd-MM-yyyy HH:mm"));
 
         SetAlarm(mContext, triggerTime);     /** Set Repeated Alarm */
     }
